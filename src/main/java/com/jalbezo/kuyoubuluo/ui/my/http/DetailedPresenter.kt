@@ -1,0 +1,29 @@
+package com.jalbezo.kuyoubuluo.ui.my.http
+
+import android.content.Context
+
+import com.lzy.okgo.OkGo
+import com.jalbezo.kuyoubuluo.base.BaseKPresenter
+import com.jalbezo.kuyoubuluo.net.BaseResponse
+import com.jalbezo.kuyoubuluo.net.JsonCallback
+import com.jalbezo.kuyoubuluo.ui.bean.BudgetInfooBean
+import com.jalbezo.kuyoubuluo.util.LoginUtils
+
+class DetailedPresenter(context: Context) : BaseKPresenter<DetailedContract.View>(context),
+    DetailedContract.Presenter {
+    override fun getBudgetInfo(page: Int) {
+        OkGo.post<BaseResponse<MutableList<BudgetInfooBean>>>("http://www.apiserver.example:1000/iyou/getBudgetInfo.do")
+            .tag(mRootView)
+            .params("token", LoginUtils.getToken())
+            .params("sign", "1234")
+            .params("page", page)
+            .execute(object :
+                JsonCallback<BaseResponse<MutableList<BudgetInfooBean>>>(mContext, false) {
+                override fun onSuccess(success: BaseResponse<MutableList<BudgetInfooBean>>?) {
+                    mRootView!!.onGetBudgetInfooSus(success!!.data!!)
+                }
+
+            })
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.jalbezo.kuyoubuluo.ui.my.http
+
+import android.content.Context
+
+import com.lzy.okgo.OkGo
+import com.jalbezo.kuyoubuluo.base.BaseKPresenter
+import com.jalbezo.kuyoubuluo.net.BaseResponse
+import com.jalbezo.kuyoubuluo.net.JsonCallback
+import com.jalbezo.kuyoubuluo.ui.bean.GetTaskListBean
+import com.jalbezo.kuyoubuluo.util.LoginUtils
+
+class TaskHisPresenter(context: Context) : BaseKPresenter<TaskHisContract.View>(context),
+    TaskHisContract.Presenter {
+    override fun getTaskList(page: Int, status: String) {
+        OkGo.post<BaseResponse<MutableList<GetTaskListBean>>>("http://www.apiserver.example:1000/iyou/getTaskList.do")
+            .tag(mRootView)
+            .params("token", LoginUtils.getToken())
+            .params("sign", "1234")
+            .params("page", page)
+            .params("status", status)
+            .execute(object :
+                JsonCallback<BaseResponse<MutableList<GetTaskListBean>>>(mContext, false) {
+                override fun onSuccess(success: BaseResponse<MutableList<GetTaskListBean>>?) {
+                    mRootView!!.onGetTaskListSus(success!!.data!!)
+                }
+
+            })
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.jalbezo.kuyoubuluo.util
+
+import android.content.ContentValues
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.provider.MediaStore
+import android.text.format.DateFormat
+
+import java.io.File
+import java.io.FileOutputStream
+import java.util.Date
+
+object UtilsSave {
+
+
+    fun saveBitmap(context: Context, bitmap: Bitmap, path: String, bitName: String? = null, format: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG): String {
+
+        // This overload only wraps the path in a File.
+        return saveBitmap(context, bitmap, File(path), bitName, format)
+
+    }
+
+
+    fun saveBitmap(context: Context, bitmap: Bitmap, dir: File, bitName: String? = null, format: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG): String {
+
+        // mkdir creates one level only, so the parent of dir must already exist.
+        if (!dir.exists()) {
+            dir.mkdir()
+        }
+
+        val fileName: String = when {
+            // An empty or null name uses the current time to the second. A name of "photo" with
+            // PNG gives "photo.png".
+            bitName.isNullOrEmpty() -> DateFormat.format("yyyy-MM-dd HH:mm:ss", Date()).toString()
+            else -> bitName
+        } + "." + format.name.toLowerCase()
+
+        val file = File(dir, fileName)
+
+        // A file with the same name is replaced. Two unnamed saves within the same second
+        // therefore keep only the later one.
+        if (file.exists()) file.delete()
+
+        FileOutputStream(file).use {
+
+            // Quality 100 is the maximum. PNG is lossless and ignores this value.
+            bitmap.compress(format, 100, it)
+
+            it.flush()
+
+        }
+
+        return file.absolutePath
+
+    }
+
+
+    //图片插入MediaStore
+    fun updatePhoto(context: Context, path: String) {
+        val values = ContentValues()
+        values.put(MediaStore.MediaColumns.DATA, path)
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
+        // The Uri of the new MediaStore row is what the scanner broadcast carries.
+        val uri = context.contentResolver.insert(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values
+        )
+        val intent = Intent(
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE
+        )
+        intent.data = uri
+        context.sendBroadcast(intent)
+    }
+
+
+}

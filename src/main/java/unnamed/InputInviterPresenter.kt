@@ -1,0 +1,21 @@
+package unnamed
+
+import android.content.Context
+
+import com.lzy.okgo.OkGo
+import com.jalbezo.kuyoubuluo.base.BaseKPresenter
+import com.jalbezo.kuyoubuluo.net.BaseResponse
+import com.jalbezo.kuyoubuluo.net.JsonCallback
+import com.jalbezo.kuyoubuluo.util.LoginUtils
+
+class InputInviterPresenter(context: Context) : BaseKPresenter<InputInviterContract.View>(context), InputInviterContract.Presenter {
+    override fun bindInviter(mid: String) {
+        val post = OkGo.post<BaseResponse<Void>>("http://www.game-server.example:1000/iyou/bindInviter.do").tag(mRootView).params("token", LoginUtils.token).params("sign", "1234").params("mid", mid)
+        post.execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
+            override fun onSuccess(success: BaseResponse<Void>?) {
+                mRootView!!.onBindInviterSus(success!!.msg!!)
+            }
+
+        })
+    }
+}

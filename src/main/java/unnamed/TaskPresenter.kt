@@ -1,0 +1,70 @@
+package unnamed
+
+import android.content.Context
+
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
+import com.jalbezo.kuyoubuluo.base.BaseKPresenter
+import com.jalbezo.kuyoubuluo.net.BaseResponse
+import com.jalbezo.kuyoubuluo.net.JsonCallback
+import com.jalbezo.kuyoubuluo.ui.bean.CommentBean
+import com.jalbezo.kuyoubuluo.ui.bean.TaskDetailsBean
+import com.jalbezo.kuyoubuluo.util.LoginUtils
+
+class TaskPresenter(context: Context) : BaseKPresenter<TaskContract.View>(context), TaskContract.Presenter {
+    override fun taskDetails(tid: String) {
+        val post = OkGo.post<BaseResponse<TaskDetailsBean>>("http://www.game-server.example:1000/iyou/getTaskDetails.do").tag(mRootView).params("token", LoginUtils.token).params("sign", "1234").params("tid", tid)
+        post.execute(object : JsonCallback<BaseResponse<TaskDetailsBean>>(mContext, false) {
+            override fun onSuccess(success: BaseResponse<TaskDetailsBean>?) {
+                mRootView!!.onTaskDetailsSus(success!!.data!!)
+            }
+
+            override fun onError(response: Response<BaseResponse<TaskDetailsBean>>?) {
+                super.onError(response)
+                mRootView!!.onTaskDetailfail()
+            }
+        })
+    }
+
+    override fun getComment(task_id: String) {
+        val post = OkGo.post<BaseResponse<CommentBean>>("http://www.game-server.example:1000/iyou/getComment.do").tag(mRootView).params("token", LoginUtils.token).params("sign", "1234").params("task_id", task_id)
+        post.execute(object : JsonCallback<BaseResponse<CommentBean>>(mContext, false) {
+            override fun onSuccess(success: BaseResponse<CommentBean>?) {
+                success!!.data?.let {
+                    mRootView!!.onGetCommentSus(success.data!!)
+                }
+            }
+
+        })
+    }
+
+    override fun uploadComment(rid: String) {
+        val post = OkGo.post<BaseResponse<Void>>("http://www.game-server.example:1000/iyou/upComment.do").tag(mRootView).params("token", LoginUtils.token).params("sign", "1234").params("rid", rid)
+        post.execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
+            override fun onSuccess(success: BaseResponse<Void>?) {
+                mRootView!!.onUploadCommentSus(success!!.msg!!)
+            }
+
+        })
+    }
+
+    override fun subTask(fileUrl: String, order_id: String, tap_id: String) {
+        val post = OkGo.post<BaseResponse<Void>>("http://www.game-server.example:1000/iyou/subTask.do").tag(mRootView).params("token", LoginUtils.token).params("sign", "1234").params("fileUrl", fileUrl).params("order_id", order_id).params("tap_id", tap_id)
+        post.execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
+            override fun onSuccess(success: BaseResponse<Void>?) {
+                mRootView!!.onSubTaskSus(success!!.msg!!)
+            }
+
+        })
+    }
+
+    override fun cancelTask(order_id: String) {
+        val post = OkGo.post<BaseResponse<Void>>("http://www.game-server.example:1000/iyou/cancelTask.do").tag(mRootView).params("token", LoginUtils.token).params("sign", "1234").params("order_id", order_id)
+        post.execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
+            override fun onSuccess(success: BaseResponse<Void>?) {
+                mRootView!!.onCancelTaskSus(success!!.msg!!)
+            }
+
+        })
+    }
+}

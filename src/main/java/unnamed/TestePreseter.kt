@@ -1,0 +1,81 @@
+package unnamed
+
+import android.content.Context
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
+import com.jalbezo.kuyoubuluo.base.BaseKPresenter
+import com.jalbezo.kuyoubuluo.net.BaseResponse
+import com.jalbezo.kuyoubuluo.net.JsonCallback
+import com.jalbezo.kuyoubuluo.ui.bean.IdCardOcrBean
+import com.jalbezo.kuyoubuluo.ui.bean.MyInfoBean
+import com.jalbezo.kuyoubuluo.util.LoginUtils
+
+class TestePreseter(context: Context) : BaseKPresenter<TesteAContract.View>(context), TesteAContract.Presenter {
+
+    override fun upMobileInfo(info: String) {
+        OkGo.post<BaseResponse<Void>>("http://api.example:1000/iyou/upMobileInfo.do")
+            .tag(getMRootView())
+            .params("token", LoginUtils.getToken())
+            .params("info", info)
+            .params("sign", "1234")
+            .execute(object : JsonCallback<BaseResponse<Void>>(getMContext(), false) {
+
+                override fun onSuccess(success: BaseResponse<Void>?) {
+                    getMRootView()!!.onUpMobileInfoSus(success!!.msg!!)
+                }
+
+                override fun onError(response: Response<BaseResponse<Void>>?) {
+                    super.onError(response)
+                    getMRootView()!!.onUpMobileInfoFail()
+                }
+            })
+    }
+
+    //idCardOCR
+    override fun idCardOCR(filePath: String) {
+        OkGo.post<BaseResponse<IdCardOcrBean>>("http://api.example:1000/iyou/idCardOCR.do")
+            .tag(getMRootView())
+            .params("token", LoginUtils.getToken())
+            .params("filePath", filePath)
+            .params("sign", "1234")
+            .execute(object : JsonCallback<BaseResponse<IdCardOcrBean>>(getMContext(), false) {
+
+                override fun onSuccess(success: BaseResponse<IdCardOcrBean>?) {
+                    getMRootView()!!.onIdCardOCRSus(success!!.data!!)
+                }
+            })
+    }
+
+    //upIdCard
+    override fun upIdCard(icFront: String, icBack: String, icName: String, icNo: String) {
+        OkGo.post<BaseResponse<Void>>("http://api.example:1000/iyou/upIdCard.do")
+            .tag(getMRootView())
+            .params("token", LoginUtils.getToken())
+            .params("sign", "1234")
+            .params("icFront", icFront)
+            .params("icBack", icBack)
+            .params("icName", icName)
+            .params("icNo", icNo)
+            .execute(object : JsonCallback<BaseResponse<Void>>(getMContext(), false) {
+
+                override fun onSuccess(success: BaseResponse<Void>?) {
+                    getMRootView()!!.onUpIdCardSus(success!!.msg!!)
+                }
+            })
+    }
+
+    //myInfo
+    override fun myInfo() {
+        OkGo.post<BaseResponse<MyInfoBean>>("http://api.example:1000/iyou/myInfo.do")
+            .tag(getMRootView())
+            .params("token", LoginUtils.getToken())
+            .params("sign", "1234")
+            .execute(object : JsonCallback<BaseResponse<MyInfoBean>>(getMContext(), false) {
+
+                override fun onSuccess(success: BaseResponse<MyInfoBean>?) {
+                    getMRootView()!!.onMyInfoSus(success!!.data!!)
+                }
+            })
+    }
+
+}
