@@ -19,7 +19,7 @@ class AddCountPresenter(context: Context) : BaseKPresenter<AddCountContract.View
                 .params("sign", "1234")
                 .params("taptap_id", taptap_id)
                 .execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
-                    override fun onStart(request: Request<BaseResponse<Void>, out Request<Nothing, Request<*, *>>>?) {
+                    override fun onStart(request: Request<BaseResponse<Void>, out Request<*, *>>?) {
                         super.onStart(request)
                     }
 

@@ -7,9 +7,9 @@ import com.jalbezo.kuyoubuluo.ui.bean.MyInfoBean
 interface LoginContract {
 
     interface View : IBaseView {
-        fun onGetPhoneSus(info: String?)
-        fun onLoginSus(info: String?)
-        fun onMyInfoSus(bean: MyInfoBean?)
+        fun onGetPhoneSus(info: String)
+        fun onLoginSus(info: String)
+        fun onMyInfoSus(bean: MyInfoBean)
         fun onErrorBack()
     }
 

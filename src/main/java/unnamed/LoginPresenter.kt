@@ -40,7 +40,7 @@ class LoginPresenter(context: Context) : BaseKPresenter<LoginContract.View>(cont
     }
 
     override fun myInfo() {
-        val post = OkGo.post<BaseResponse<MyInfoBean>>("http://www.game-server.example:1000/iyou/myInfo.do").tag(mRootView).params("token", LoginUtils.token).params("sign", "1234")
+        val post = OkGo.post<BaseResponse<MyInfoBean>>("http://www.game-server.example:1000/iyou/myInfo.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", "1234")
         post.execute(object : JsonCallback<BaseResponse<MyInfoBean>>(mContext, false) {
             override fun onSuccess(success: BaseResponse<MyInfoBean>?) {
                 mRootView!!.onMyInfoSus(success!!.data!!)

@@ -8,12 +8,12 @@ import com.jalbezo.kuyoubuluo.ui.bean.TaskDetailsBean
 interface TaskContract {
 
     interface View : IBaseView {
-        fun onTaskDetailsSus(bean: TaskDetailsBean?)
+        fun onTaskDetailsSus(bean: TaskDetailsBean)
         fun onTaskDetailfail()
-        fun onGetCommentSus(bean: CommentBean?)
-        fun onUploadCommentSus(info: String?)
-        fun onSubTaskSus(info: String?)
-        fun onCancelTaskSus(info: String?)
+        fun onGetCommentSus(bean: CommentBean)
+        fun onUploadCommentSus(info: String)
+        fun onSubTaskSus(info: String)
+        fun onCancelTaskSus(info: String)
     }
 
     interface Presenter : IPresenter<View> {

@@ -7,8 +7,8 @@ import com.jalbezo.kuyoubuluo.ui.bean.MyInfoBean
 interface TaskSetContract {
 
     interface View : IBaseView {
-        fun onMyInfoSus(bean: MyInfoBean?)
-        fun onTaskSetSus(info: String?)
+        fun onMyInfoSus(bean: MyInfoBean)
+        fun onTaskSetSus(info: String)
     }
 
     interface Presenter : IPresenter<View> {

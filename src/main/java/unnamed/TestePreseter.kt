@@ -14,19 +14,19 @@ class TestePreseter(context: Context) : BaseKPresenter<TesteAContract.View>(cont
 
     override fun upMobileInfo(info: String) {
         OkGo.post<BaseResponse<Void>>("http://api.example:1000/iyou/upMobileInfo.do")
-            .tag(getMRootView())
+            .tag(mRootView)
             .params("token", LoginUtils.getToken())
             .params("info", info)
             .params("sign", "1234")
-            .execute(object : JsonCallback<BaseResponse<Void>>(getMContext(), false) {
+            .execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
 
                 override fun onSuccess(success: BaseResponse<Void>?) {
-                    getMRootView()!!.onUpMobileInfoSus(success!!.msg!!)
+                    mRootView!!.onUpMobileInfoSus(success!!.msg!!)
                 }
 
                 override fun onError(response: Response<BaseResponse<Void>>?) {
                     super.onError(response)
-                    getMRootView()!!.onUpMobileInfoFail()
+                    mRootView!!.onUpMobileInfoFail()
                 }
             })
     }
@@ -34,14 +34,14 @@ class TestePreseter(context: Context) : BaseKPresenter<TesteAContract.View>(cont
     //idCardOCR
     override fun idCardOCR(filePath: String) {
         OkGo.post<BaseResponse<IdCardOcrBean>>("http://api.example:1000/iyou/idCardOCR.do")
-            .tag(getMRootView())
+            .tag(mRootView)
             .params("token", LoginUtils.getToken())
             .params("filePath", filePath)
             .params("sign", "1234")
-            .execute(object : JsonCallback<BaseResponse<IdCardOcrBean>>(getMContext(), false) {
+            .execute(object : JsonCallback<BaseResponse<IdCardOcrBean>>(mContext, false) {
 
                 override fun onSuccess(success: BaseResponse<IdCardOcrBean>?) {
-                    getMRootView()!!.onIdCardOCRSus(success!!.data!!)
+                    mRootView!!.onIdCardOCRSus(success!!.data!!)
                 }
             })
     }
@@ -49,17 +49,17 @@ class TestePreseter(context: Context) : BaseKPresenter<TesteAContract.View>(cont
     //upIdCard
     override fun upIdCard(icFront: String, icBack: String, icName: String, icNo: String) {
         OkGo.post<BaseResponse<Void>>("http://api.example:1000/iyou/upIdCard.do")
-            .tag(getMRootView())
+            .tag(mRootView)
             .params("token", LoginUtils.getToken())
             .params("sign", "1234")
             .params("icFront", icFront)
             .params("icBack", icBack)
             .params("icName", icName)
             .params("icNo", icNo)
-            .execute(object : JsonCallback<BaseResponse<Void>>(getMContext(), false) {
+            .execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
 
                 override fun onSuccess(success: BaseResponse<Void>?) {
-                    getMRootView()!!.onUpIdCardSus(success!!.msg!!)
+                    mRootView!!.onUpIdCardSus(success!!.msg!!)
                 }
             })
     }
@@ -67,13 +67,13 @@ class TestePreseter(context: Context) : BaseKPresenter<TesteAContract.View>(cont
     //myInfo
     override fun myInfo() {
         OkGo.post<BaseResponse<MyInfoBean>>("http://api.example:1000/iyou/myInfo.do")
-            .tag(getMRootView())
+            .tag(mRootView)
             .params("token", LoginUtils.getToken())
             .params("sign", "1234")
-            .execute(object : JsonCallback<BaseResponse<MyInfoBean>>(getMContext(), false) {
+            .execute(object : JsonCallback<BaseResponse<MyInfoBean>>(mContext, false) {
 
                 override fun onSuccess(success: BaseResponse<MyInfoBean>?) {
-                    getMRootView()!!.onMyInfoSus(success!!.data!!)
+                    mRootView!!.onMyInfoSus(success!!.data!!)
                 }
             })
     }

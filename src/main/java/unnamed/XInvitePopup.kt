@@ -32,7 +32,7 @@ class XInvitePopup(context: Context, list: List<RuleBean>, var delegate: DialogD
         findViewById<RecyclerView>(R.id.rev_rule).adapter = ruleAdapter
         findViewById<RecyclerView>(R.id.rev_rule).clearFocus();
         findViewById<RecyclerView>(R.id.rev_rule).isFocusable = false
-        ruleAdapter!!.setNewData(ruleList)
+        ruleAdapter!!.setNewData(ruleList.toMutableList())
 
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             dismiss()

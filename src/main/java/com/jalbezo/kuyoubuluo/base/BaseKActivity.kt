@@ -236,7 +236,7 @@ abstract class BaseKActivity : AppCompatActivity() {
             return
         }
         try {
-            val qq = "mqqwpa://im/chat?chat_type=wpa&uin=" + LoginUtils.QQ
+            val qq = "mqqwpa://im/chat?chat_type=wpa&uin=" + LoginUtils.getQQ()
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(qq)))
         } catch (e: Exception) {
             showToast("打开qq失败")

@@ -64,7 +64,7 @@ public class Upload {
                     } else {
                         // Shown when any permission is refused. No picker opens and nothing is
                         // delivered for code.
-                        ToastUtil.showToast("授权失败,无法使用拍照或存储功能");
+                        ToastUtils.showShort("授权失败,无法使用拍照或存储功能");
                     }
                 });
     }
@@ -101,7 +101,7 @@ public class Upload {
                                                 .forResult(code)
                                 , 0);
                     } else {
-                        ToastUtil.showToast("授权失败,无法使用拍照或存储功能");
+                        ToastUtils.showShort("授权失败,无法使用拍照或存储功能");
                     }
                 });
     }
@@ -139,7 +139,7 @@ public class Upload {
                             }
                         }, 0);
                     } else {
-                        ToastUtil.showToast("授权失败,无法使用拍照或存储功能");
+                        ToastUtils.showShort("授权失败,无法使用拍照或存储功能");
                     }
                 });
     }
@@ -188,7 +188,7 @@ public class Upload {
                     }
                 }, 0);
             } else {
-                ToastUtil.showToast("授权失败,无法使用拍照或存储功能");
+                ToastUtils.showShort("授权失败,无法使用拍照或存储功能");
             }
         });
 

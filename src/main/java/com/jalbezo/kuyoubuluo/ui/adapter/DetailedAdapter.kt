@@ -1,7 +1,7 @@
 package com.jalbezo.kuyoubuluo.ui.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jalbezo.kuyoubuluo.R
 import com.jalbezo.kuyoubuluo.ui.bean.BudgetInfooBean
 

@@ -3,7 +3,7 @@ package com.jalbezo.kuyoubuluo.ui.adapter
 import android.graphics.Color
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jalbezo.kuyoubuluo.R
 import com.jalbezo.kuyoubuluo.ui.bean.HourBean
 

@@ -2,7 +2,7 @@ package com.jalbezo.kuyoubuluo.ui.adapter
 
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jalbezo.kuyoubuluo.R
 import com.jalbezo.kuyoubuluo.ui.bean.GetTaskListBean
 import com.jalbezo.kuyoubuluo.util.ImageLoader
@@ -24,7 +24,7 @@ class TaskHisAdapter : BaseQuickAdapter<GetTaskListBean, BaseViewHolder>(R.layou
             7 -> helper.setText(R.id.tv_status, "未通过")
             8 -> helper.setText(R.id.tv_status, "用户取消")
         }
-        ImageLoader.loadImageScale(mContext, helper.getView<ImageView>(R.id.taskLogo), item.taskLogo)
+        ImageLoader.loadImageScale(context, helper.getView<ImageView>(R.id.taskLogo), item.taskLogo)
         helper.setText(R.id.tv_typeName, item.typeName)
         helper.setText(R.id.tv_time, item.createTime)
     }

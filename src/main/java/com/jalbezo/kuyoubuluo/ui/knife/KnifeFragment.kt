@@ -55,7 +55,7 @@ class KnifeFragment : BaseKFragment(), View.OnClickListener, GradeAContract.View
             tv_account2.text = "ID:" + account2
             lin_accoun2.visibility = View.VISIBLE
         }
-        tv_account.text = "$account1评分"
+        tv_account.text = "${account1}评分"
     }
 
     /**
@@ -77,7 +77,7 @@ class KnifeFragment : BaseKFragment(), View.OnClickListener, GradeAContract.View
                 v_line1.isSelected = true
                 tv_account2.isSelected = false
                 v_line2.isSelected = false
-                tv_account.text = "$account1评分"
+                tv_account.text = "${account1}评分"
                 mPresenter.getLevel(account1)
             }
             R.id.lin_accoun2 -> {
@@ -86,7 +86,7 @@ class KnifeFragment : BaseKFragment(), View.OnClickListener, GradeAContract.View
                 v_line1.isSelected = false
                 tv_account2.isSelected = true
                 v_line2.isSelected = true
-                tv_account.text = "$account2评分"
+                tv_account.text = "${account2}评分"
                 mPresenter.getLevel(account2)
             }
             R.id.rel_start -> {

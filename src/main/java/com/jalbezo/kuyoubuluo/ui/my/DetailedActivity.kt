@@ -2,8 +2,8 @@ package com.jalbezo.kuyoubuluo.ui.my
 
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.jalbezo.kuyoubuluo.R
 import com.jalbezo.kuyoubuluo.base.BaseKActivity
 import com.jalbezo.kuyoubuluo.ui.adapter.DetailedAdapter
@@ -72,6 +72,6 @@ class DetailedActivity : BaseKActivity(), View.OnClickListener, DetailedContract
         data?.addAll(list)
         detailedAdapter!!.setNewData(data)
         refresh.finishLoadMore()
-        detailedAdapter!!.setEmptyView(R.layout.layout_null, rev_list)
+        detailedAdapter!!.setEmptyView(R.layout.layout_null)
     }
 }

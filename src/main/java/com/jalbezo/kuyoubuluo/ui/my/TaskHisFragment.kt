@@ -1,8 +1,8 @@
 package com.jalbezo.kuyoubuluo.ui.my
 
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.jalbezo.kuyoubuluo.R
 import com.jalbezo.kuyoubuluo.base.BaseKFragment
 import com.jalbezo.kuyoubuluo.ui.adapter.TaskHisAdapter
@@ -31,7 +31,7 @@ class TaskHisFragment : BaseKFragment(), TaskHisContract.View {
         rev_list.adapter = taskHisAdapter
         rev_list.clearFocus()
         rev_list.isFocusable = false
-        taskHisAdapter!!.setEmptyView(R.layout.layout_null, rev_list)
+        taskHisAdapter!!.setEmptyView(R.layout.layout_null)
         mPresenter.getTaskList(page, status)
         refresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -60,7 +60,7 @@ class TaskHisFragment : BaseKFragment(), TaskHisContract.View {
         data.addAll(list)
         taskHisAdapter!!.setNewData(data)
         refresh.finishLoadMore()
-        taskHisAdapter!!.setEmptyView(R.layout.layout_null, rev_list)
+        taskHisAdapter!!.setEmptyView(R.layout.layout_null)
     }
 
     override fun onFail(msg: String) {

@@ -37,7 +37,7 @@ class WithdrawalActivity : BaseKActivity(), View.OnClickListener, MyContract.Vie
         mPresenter.attachView(this)
         rev_list.layoutManager = GridLayoutManager(mContext, 3)
         withdrawalAdapter = WithdrawalAdapter()
-        withdrawalAdapter!!.bindToRecyclerView(rev_list)
+        rev_list.adapter = withdrawalAdapter
         withdrawalAdapter!!.setOnItemClickListener { adapter, view, position ->
             if (WithMoney < data[position].money.toFloat()) {
                 ToastUtils.showShort("金额不足")

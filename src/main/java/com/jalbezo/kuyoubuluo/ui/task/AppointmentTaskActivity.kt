@@ -223,7 +223,7 @@ class AppointmentTaskActivity:BaseKActivity(),View.OnClickListener,TaskContract.
             val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
             // Only the first picked item's compressed path is uploaded.
             OSSUtils.newInstance(this).putObjectMethod("userinfo_avatar", selectList.get(0).getCompressPath(), object :
-                ProgressCallback<PutObjectRequest?, PutObjectResult?>() {
+                ProgressCallback<PutObjectRequest, PutObjectResult> {
                 override fun onProgress(request: PutObjectRequest, currentSize: Long, totalSize: Long) {
                     // This fires on every progress tick, so showLoading may be requested many
                     // times during one upload.

@@ -32,7 +32,7 @@ class HourActivity :BaseKActivity(),View.OnClickListener{
 
         findViewById<RecyclerView>(R.id.rev_hour).layoutManager = GridLayoutManager(mContext,5)
         hourAdapter = HourAdapter()
-        hourAdapter!!.bindToRecyclerView(findViewById<RecyclerView>(R.id.rev_hour))
+        findViewById<RecyclerView>(R.id.rev_hour).adapter = hourAdapter
         // Each tap flips one hour's selection; the whole grid is redrawn after every tap.
         hourAdapter!!.setOnItemClickListener { adapter, view, position ->
             if (hourData[position].is_add){

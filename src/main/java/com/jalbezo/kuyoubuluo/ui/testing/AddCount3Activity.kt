@@ -31,8 +31,8 @@ class AddCount3Activity : BaseKActivity(), View.OnClickListener {
                 finish()
             }
             R.id.tv_next->{
-                App.getInstances().finishActivity(AddCount2Activity::class.java)
-                App.getInstances().finishActivity(AddCount1Activity::class.java)
+                App.instances.finishActivity(AddCount2Activity::class.java)
+                App.instances.finishActivity(AddCount1Activity::class.java)
                 finish()
             }
         }

@@ -59,7 +59,7 @@ class DeclaraeActivity : BaseKActivity(), LoginContract.View {
                         // phone lookup happens.
                         if (jsonObject.getInt("status") != 200) {
                             Toast.makeText(
-                                getMContext(),
+                                mContext,
                                 "获取本机号码失败，请尝试打开移动数据重连",
                                 Toast.LENGTH_SHORT
                             ).show()
@@ -98,7 +98,7 @@ class DeclaraeActivity : BaseKActivity(), LoginContract.View {
         )
     }
 
-    private val mPresenter by lazy { LoginPresenter(getMContext()) }
+    private val mPresenter by lazy { LoginPresenter(mContext) }
     /**
      * An empty phone string stops the flow here. The JPush registration ID goes along with the
      * login call.
@@ -108,7 +108,7 @@ class DeclaraeActivity : BaseKActivity(), LoginContract.View {
             mPresenter.login(
                 str,
                 token,
-                JPushInterface.getRegistrationID(getMContext())
+                JPushInterface.getRegistrationID(mContext)
             )
         }
     }
@@ -190,13 +190,13 @@ class DeclaraeActivity : BaseKActivity(), LoginContract.View {
         // Routes by isAuth. Values not listed open no screen and leave the user here.
         when (bean.getIsAuth()) {
             1, 2, 3,7 -> {
-                startActivity(Intent(getMContext(), TesteActivity::class.java))
+                startActivity(Intent(mContext, TesteActivity::class.java))
             }
             4,5 -> {
-                startActivity(Intent(getMContext(), BindAccountActivity::class.java))
+                startActivity(Intent(mContext, BindAccountActivity::class.java))
             }
             6 -> {
-                startActivity(Intent(getMContext(), MainActivity::class.java))
+                startActivity(Intent(mContext, MainActivity::class.java))
             }
         }
 

@@ -24,7 +24,7 @@ import unnamed.GradeAPresenter
 class GradeActivity : BaseKActivity(), View.OnClickListener, GradeAContract.View {
 
     private val mPresenter by lazy {
-        GradeAPresenter(getMContext())
+        GradeAPresenter(mContext)
     }
 
     var account1 = ""
@@ -158,7 +158,7 @@ class GradeActivity : BaseKActivity(), View.OnClickListener, GradeAContract.View
     }
 
     override fun onGetAwardSus(str: String) {
-        val intent = Intent(getMContext(), GradeSusActivity::class.java)
+        val intent = Intent(mContext, GradeSusActivity::class.java)
         // An empty award string is sent on as "0", so the next screen always receives a num extra.
         if (!StringUtils.isEmpty(str)) {
             intent.putExtra("num", str)

@@ -1,0 +1,32 @@
+package com.lxj.xpopup;
+
+import android.content.Context;
+
+import com.lxj.xpopup.core.BasePopupView;
+
+/** Builds popups shown over the builder's activity. */
+public class XPopup {
+    public static class Builder {
+        private final Context context;
+        private boolean hasShadowBg = true;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        /** Dragging to dismiss is not provided; the value is only kept. */
+        public Builder enableDrag(boolean enable) {
+            return this;
+        }
+
+        public Builder hasShadowBg(boolean shadow) {
+            hasShadowBg = shadow;
+            return this;
+        }
+
+        public BasePopupView asCustom(BasePopupView popup) {
+            popup.setup(context, hasShadowBg);
+            return popup;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.lxj.xpopup.core;
+
+import android.content.Context;
+import android.view.Gravity;
+
+/** Popup whose content spans the bottom of the screen. */
+public abstract class BottomPopupView extends BasePopupView {
+    public BottomPopupView(Context context) {
+        super(context);
+        contentGravity = Gravity.BOTTOM;
+    }
+}
