@@ -1,9 +1,9 @@
 package com.jalbezo.kuyoubuluo.util
 
-import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.provider.MediaStore
 import android.text.format.DateFormat
 
@@ -58,13 +58,9 @@ object UtilsSave {
 
     //图片插入MediaStore
     fun updatePhoto(context: Context, path: String) {
-        val values = ContentValues()
-        values.put(MediaStore.MediaColumns.DATA, path)
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
-        // The Uri of the new MediaStore row is what the scanner broadcast carries.
-        val uri = context.contentResolver.insert(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values
-        )
+        // Since Android 10 MediaStore refuses a raw _data path, so the picture is copied in. The Uri
+        // of the new MediaStore row is what the scanner broadcast carries.
+        val uri = MediaStore.Images.Media.insertImage(context.contentResolver, path, File(path).name, null)?.let(Uri::parse)
         val intent = Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE
         )
