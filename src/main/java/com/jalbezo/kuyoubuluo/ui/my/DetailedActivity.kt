@@ -70,7 +70,7 @@ class DetailedActivity : BaseKActivity(), View.OnClickListener, DetailedContract
             refresh.finishLoadMoreWithNoMoreData()
         }
         data?.addAll(list)
-        detailedAdapter!!.setNewData(data)
+        detailedAdapter!!.setList(data)
         refresh.finishLoadMore()
         detailedAdapter!!.setEmptyView(R.layout.layout_null)
     }

@@ -58,7 +58,7 @@ class TaskHisFragment : BaseKFragment(), TaskHisContract.View {
         // load-more.
         if (list.size < 10) refresh.finishLoadMoreWithNoMoreData()
         data.addAll(list)
-        taskHisAdapter!!.setNewData(data)
+        taskHisAdapter!!.setList(data)
         refresh.finishLoadMore()
         taskHisAdapter!!.setEmptyView(R.layout.layout_null)
     }
