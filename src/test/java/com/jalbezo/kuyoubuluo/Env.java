@@ -58,7 +58,8 @@ public final class Env {
     public static JsonObject api(String name, String... keyValues) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i + 1 < keyValues.length; i += 2) form.add(keyValues[i], keyValues[i + 1]);
-        Request request = new Request.Builder().url("http://api.example:1000/iyou/" + name).post(form.build()).build();
+        Request request = new Request.Builder().url("http://api.example:1000/iyou/" + name).header("Connection", "close")
+                .post(form.build()).build();
         try (okhttp3.Response response = HTTP.newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
