@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lxj.xpopup.core.BasePopupView;
 
-/** Builds popups shown over the builder's activity. */
+/** Replacement for XPopup, which is not served. Builds popups shown over the builder's activity. */
 public class XPopup {
     public static class Builder {
         private final Context context;

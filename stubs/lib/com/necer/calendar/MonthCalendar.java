@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TreeSet;
 
-/** A month grid (week-day header and six rows of seven day cells); tapping a day checks or unchecks it. */
+/** Replacement for the necer calendar library, which is not served. A month grid (week-day header and six rows of seven day cells); tapping a day checks or unchecks it. */
 public class MonthCalendar extends LinearLayout {
     private final Calendar month = Calendar.getInstance();
     private final TreeSet<String> checked = new TreeSet<>();

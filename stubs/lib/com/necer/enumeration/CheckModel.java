@@ -1,6 +1,6 @@
 package com.necer.enumeration;
 
-/** How taps check days: one day at a time, or any number of days. */
+/** Replacement for the necer calendar library, which is not served. How taps check days: one day at a time, or any number of days. */
 public enum CheckModel {
     SINGLE_DEFAULT_CHECKED, SINGLE_DEFAULT_UNCHECKED, MULTIPLE
 }

@@ -1,6 +1,6 @@
 package com.necer.enumeration;
 
-/** What caused a calendar change report. */
+/** Replacement for the necer calendar library, which is not served. What caused a calendar change report. */
 public enum DateChangeBehavior {
     INITIALIZE, CLICK, PAGE, API
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import io.reactivex.Observable;
 
 /**
- * Emits true when every permission is granted. Otherwise it asks the system for the missing ones
+ * Replacement for RxPermissions, which is not served. Emits true when every permission is granted. Otherwise it asks the system for the missing ones
  * and emits the grant state as it stands right after asking (the user's later answer is not awaited).
  */
 public class RxPermissions {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** A row of five stars; the first round(rating) are filled. */
+/** Replacement for the ScaleRatingBar library, which is not served. A row of five stars; the first round(rating) are filled. */
 public class ScaleRatingBar extends LinearLayout {
     private float rating;
 

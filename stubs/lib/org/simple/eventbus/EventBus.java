@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Event bus: posts reach the @Subscriber methods whose parameter type fits the event, on the main thread. */
+/** Replacement for AndroidEventBus (org.simple.eventbus), which is not served. Event bus: posts reach the @Subscriber methods whose parameter type fits the event, on the main thread. */
 public class EventBus {
     private static final EventBus DEFAULT = new EventBus();
     private final Map<Object, List<Method>> subscribers = new LinkedHashMap<>();

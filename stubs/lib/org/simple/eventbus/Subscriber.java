@@ -5,7 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** Marks a one-parameter method that receives posted events of its parameter's type. */
+/** Replacement for AndroidEventBus (org.simple.eventbus), which is not served. Marks a one-parameter method that receives posted events of its parameter's type. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface Subscriber {

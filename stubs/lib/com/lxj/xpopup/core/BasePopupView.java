@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * A popup laid over the whole activity window: a shadow (or clear) backdrop holding the content
+ * Replacement for XPopup, which is not served. A popup laid over the whole activity window: a shadow (or clear) backdrop holding the content
  * inflated from getImplLayoutId(). Tapping the backdrop or pressing back dismisses it.
  */
 public abstract class BasePopupView extends FrameLayout {

@@ -3,7 +3,7 @@ package com.lxj.xpopup.core;
 import android.content.Context;
 import android.view.Gravity;
 
-/** Popup whose content spans the bottom of the screen. */
+/** Replacement for XPopup, which is not served. Popup whose content spans the bottom of the screen. */
 public abstract class BottomPopupView extends BasePopupView {
     public BottomPopupView(Context context) {
         super(context);

@@ -3,7 +3,7 @@ package com.lzy.okgo.callback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
-/** Request callback: onStart on the caller thread, convertResponse on the network thread, the rest on the main thread. */
+/** Replacement for OkGo, which is not served. Request callback: onStart on the caller thread, convertResponse on the network thread, the rest on the main thread. */
 public abstract class AbsCallback<T> {
     public void onStart(Request<T, ? extends Request> request) {
     }

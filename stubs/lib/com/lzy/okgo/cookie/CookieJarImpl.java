@@ -8,7 +8,7 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
-/** OkHttp cookie jar over a cookie store. */
+/** Replacement for OkGo, which is not served. OkHttp cookie jar over a cookie store. */
 public class CookieJarImpl implements CookieJar {
     private final SPCookieStore store;
 

@@ -10,7 +10,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okio.Buffer;
 
-/** Logs each request and response (lines, headers, and bodies at Level.BODY) through java.util.logging. */
+/** Replacement for OkGo, which is not served. Logs each request and response (lines, headers, and bodies at Level.BODY) through java.util.logging. */
 public class HttpLoggingInterceptor implements Interceptor {
     public enum Level { NONE, BASIC, HEADERS, BODY }
 

@@ -1,6 +1,6 @@
 package com.lzy.okgo.model;
 
-/** Outcome of a request: the converted body on success, or the exception on failure. */
+/** Replacement for OkGo, which is not served. Outcome of a request: the converted body on success, or the exception on failure. */
 public class Response<T> {
     private final T body;
     private final Throwable exception;

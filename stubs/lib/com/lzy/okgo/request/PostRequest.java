@@ -6,7 +6,7 @@ import java.util.Map;
 
 import okhttp3.FormBody;
 
-/** POST with the params as a form body. */
+/** Replacement for OkGo, which is not served. POST with the params as a form body. */
 public class PostRequest<T> extends Request<T, PostRequest<T>> {
     public PostRequest(String url) {
         super(url);

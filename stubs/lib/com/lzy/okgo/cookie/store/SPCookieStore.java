@@ -10,7 +10,7 @@ import java.util.Map;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
-/** Cookies kept in SharedPreferences, one entry per domain|path|name holding the Set-Cookie text. */
+/** Replacement for OkGo, which is not served. Cookies kept in SharedPreferences, one entry per domain|path|name holding the Set-Cookie text. */
 public class SPCookieStore {
     private final SharedPreferences sp;
 

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import okhttp3.Call;
 import okhttp3.Callback;
 
-/** A request being built and then run once through OkGo's OkHttpClient. */
+/** Replacement for OkGo, which is not served. A request being built and then run once through OkGo's OkHttpClient. */
 @SuppressWarnings("unchecked")
 public abstract class Request<T, R extends Request> {
     protected final String url;
