@@ -14,7 +14,7 @@ public class XPopup {
             this.context = context;
         }
 
-        /** Dragging to dismiss is not provided; the value is only kept. */
+        /** Dragging to dismiss is not provided; the value is ignored. */
         public Builder enableDrag(boolean enable) {
             return this;
         }

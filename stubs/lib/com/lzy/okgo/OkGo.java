@@ -18,10 +18,7 @@ public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
     private final List<Request<?, ?>> running = new ArrayList<>();
     private Handler handler;
-    private Application context;
     private OkHttpClient client;
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
-    private long cacheTime = -1;
     private int retryCount = 3;
 
     public static OkGo getInstance() {
@@ -33,7 +30,6 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
-        context = app;
         return this;
     }
 
@@ -42,13 +38,12 @@ public class OkGo {
         return this;
     }
 
+    /** Nothing is cached, whatever the mode. */
     public OkGo setCacheMode(CacheMode mode) {
-        cacheMode = mode;
         return this;
     }
 
     public OkGo setCacheTime(long time) {
-        cacheTime = time;
         return this;
     }
 

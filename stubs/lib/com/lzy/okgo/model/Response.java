@@ -4,35 +4,17 @@ package com.lzy.okgo.model;
 public class Response<T> {
     private final T body;
     private final Throwable exception;
-    private final okhttp3.Response rawResponse;
 
-    public Response(T body, Throwable exception, okhttp3.Response rawResponse) {
+    public Response(T body, Throwable exception) {
         this.body = body;
         this.exception = exception;
-        this.rawResponse = rawResponse;
     }
 
     public T body() {
         return body;
     }
 
-    public int code() {
-        return rawResponse == null ? -1 : rawResponse.code();
-    }
-
-    public String message() {
-        return rawResponse == null ? null : rawResponse.message();
-    }
-
-    public Throwable getException() {
-        return exception;
-    }
-
     public boolean isSuccessful() {
         return exception == null;
-    }
-
-    public okhttp3.Response getRawResponse() {
-        return rawResponse;
     }
 }

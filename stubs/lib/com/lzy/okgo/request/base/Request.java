@@ -62,16 +62,16 @@ public abstract class Request<T, R extends Request> {
             @Override
             public void onFailure(Call c, IOException e) {
                 if (retriesLeft > 0 && !canceled) enqueue(callback, request, retriesLeft - 1);
-                else deliver(callback, new Response<>(null, e, null));
+                else deliver(callback, new Response<>(null, e));
             }
 
             @Override
             public void onResponse(Call c, okhttp3.Response raw) {
                 Response<T> result;
                 try {
-                    result = new Response<>(callback.convertResponse(raw), null, raw);
+                    result = new Response<>(callback.convertResponse(raw), null);
                 } catch (Throwable t) {
-                    result = new Response<>(null, t, raw);
+                    result = new Response<>(null, t);
                 } finally {
                     raw.close();
                 }
@@ -86,7 +86,6 @@ public abstract class Request<T, R extends Request> {
             if (canceled) return;
             if (response.isSuccessful()) callback.onSuccess(response);
             else callback.onError(response);
-            callback.onFinish();
         });
     }
 }
