@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -111,9 +110,7 @@ public class MainTaskPushTest {
         page.findViewById(R.id.lin_task_rule).performClick();
         TaskRuleActivity rule = (TaskRuleActivity) Env.next();
         assertEquals("任务流程", ((TextView) rule.findViewById(R.id.tv_title)).getText().toString());
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(rule.getPackageManager()).installPackage(qq);
+        Env.install("com.tencent.mobileqq");
         rule.findViewById(R.id.tv_right).performClick();
         Intent chat = shadowOf(rule).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());

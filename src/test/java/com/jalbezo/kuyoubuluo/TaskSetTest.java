@@ -1,5 +1,6 @@
 package com.jalbezo.kuyoubuluo;
 
+import static com.jalbezo.kuyoubuluo.Env.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -153,9 +154,5 @@ public class TaskSetTest {
         ArrayList<View> found = new ArrayList<>();
         grid.findViewsWithText(found, hour, View.FIND_VIEWS_WITH_TEXT);
         return (TextView) found.get(0);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -1,15 +1,16 @@
 package com.jalbezo.kuyoubuluo.ui;
 
+import static com.jalbezo.kuyoubuluo.Env.install;
+import static com.jalbezo.kuyoubuluo.Env.tap;
+import static com.jalbezo.kuyoubuluo.Env.text;
+import static com.jalbezo.kuyoubuluo.Env.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
 import com.jalbezo.kuyoubuluo.Env;
@@ -21,8 +22,6 @@ import unnamed.XInvitePopup;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -167,26 +166,5 @@ public class MainTabsTest {
 
     private static void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static void install(String name) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = name;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static boolean until(BooleanSupplier c) {
-        return Env.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return c.getAsBoolean();
-        });
     }
 }

@@ -1,10 +1,11 @@
 package com.jalbezo.kuyoubuluo.ui;
 
+import static com.jalbezo.kuyoubuluo.Env.tap;
+import static com.jalbezo.kuyoubuluo.Env.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,10 +17,8 @@ import com.jalbezo.kuyoubuluo.ui.my.*;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -176,22 +175,11 @@ public class WithdrawalTest {
         return out;
     }
 
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
     private static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static boolean until(BooleanSupplier c) {
-        return Env.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return c.getAsBoolean();
-        });
     }
 }

@@ -1,11 +1,11 @@
 package com.jalbezo.kuyoubuluo.ui.testing;
 
+import static com.jalbezo.kuyoubuluo.Env.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -31,10 +31,6 @@ public class BindGradeTest {
         Env.server();
         LoginUtils.INSTANCE.logout();
         return Env.signIn(phone);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Activity tap(Activity a, int id) throws Exception {
@@ -170,9 +166,7 @@ public class BindGradeTest {
         Activity sus = Robolectric.buildActivity(GradeSusActivity.class).setup().get();
         assertNull(tap(sus, R.id.tv_qq));
         toast("请安装qq");
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        Env.install("com.tencent.mobileqq");
         sus.findViewById(R.id.tv_qq).performClick();
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
