@@ -1,16 +1,17 @@
 package com.tbruyelle.rxpermissions2;
 
-import android.content.pm.PackageManager;
+import java.util.Arrays;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentActivity;
 
 import io.reactivex.Observable;
 
 /**
- * Replacement for RxPermissions, which is not served. Emits true when every permission is granted. Otherwise it asks the system for the missing ones
- * and emits the grant state as it stands right after asking (the user's later answer is not awaited).
+ * Replacement for RxPermissions, which is not served. request asks the system for the permissions not yet granted
+ * and, once the user has answered (through the activity's onRequestPermissionsResult), emits true only when all are
+ * granted; when all are granted already it emits true without asking.
  */
 public class RxPermissions {
     private final FragmentActivity activity;
@@ -20,17 +21,16 @@ public class RxPermissions {
     }
 
     public Observable<Boolean> request(String... permissions) {
-        return Observable.fromCallable(() -> {
-            if (granted(permissions)) return true;
-            ActivityCompat.requestPermissions(activity, permissions, 42);
-            return granted(permissions);
+        return Observable.create(emitter -> {
+            @SuppressWarnings("unchecked")
+            ActivityResultLauncher<String[]>[] launcher = new ActivityResultLauncher[1];
+            launcher[0] = activity.getActivityResultRegistry().register("RxPermissions" + System.nanoTime(),
+                    new ActivityResultContracts.RequestMultiplePermissions(), granted -> {
+                        launcher[0].unregister();
+                        emitter.onNext(Arrays.stream(permissions).allMatch(p -> Boolean.TRUE.equals(granted.get(p))));
+                        emitter.onComplete();
+                    });
+            launcher[0].launch(permissions);
         });
-    }
-
-    private boolean granted(String... permissions) {
-        for (String p : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED) return false;
-        }
-        return true;
     }
 }

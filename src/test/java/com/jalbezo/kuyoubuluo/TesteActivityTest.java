@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Binder;
+import android.os.Parcel;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -41,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -112,6 +120,73 @@ public class TesteActivityTest {
         assertTrue(Env.waitFor(() -> "身份认证未通过，请重新上传".contentEquals(status.getText())));
         assertFalse(a.isFinishing());
         assertEquals("7", Env.api("myInfo.do", "token", token).getAsJsonObject("data").get("isAuth").getAsString());
+    }
+
+    @Test
+    public void deviceReportWaitsForTheHuaweiIdServiceOffTheMainThread() throws Exception {
+        String token = Env.signIn("13710000003");
+        ShadowBuild.setManufacturer("HUAWEI");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.uodis.opendevice.OPENIDS_SERVICE").setPackage("com.huawei.hwid"),
+                new ComponentName("com.huawei.hwid", "Ids"), new Binder() {
+                    @Override
+                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                        reply.writeNoException();
+                        reply.writeString("oaid-3");
+                        return true;
+                    }
+                });
+        TesteActivity a = Robolectric.buildActivity(TesteActivity.class).setup().get();
+        TextView status = a.findViewById(R.id.tv_status);
+        assertTrue(Env.waitFor(() -> "请先完成设备检测".contentEquals(status.getText())));
+        Thread main = Thread.currentThread();
+        Thread watchdog = new Thread(() -> { try { Thread.sleep(5000); main.interrupt(); } catch (InterruptedException e) { } });
+        watchdog.start();
+        a.findViewById(R.id.tv_next).performClick();
+        watchdog.interrupt();
+        assertTrue(Env.waitFor(() -> "请上传身份证照片完成实名认证".contentEquals(status.getText())));
+        assertEquals("oaid-3", new JSONObject(user(token, "info")).getString("oaid"));
+    }
+
+    @Test
+    public void idPhotoPickerWaitsForTheUsersPermissionAnswer() throws Exception {
+        String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
+        Env.signIn("13710000004");
+        TesteActivity a = Robolectric.buildActivity(TesteActivity.class).setup().get();
+        TextView status = a.findViewById(R.id.tv_status);
+        assertTrue(Env.waitFor(() -> "请先完成设备检测".contentEquals(status.getText())));
+        a.findViewById(R.id.tv_next).performClick();
+        assertTrue(Env.waitFor(() -> "请上传身份证照片完成实名认证".contentEquals(status.getText())));
+        int toasts = ShadowToast.shownToastCount();
+        ShadowActivity.PermissionsRequest asked = askForFrontPhoto(a);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertTrue(Env.waitFor(() -> "授权失败,无法使用拍照或存储功能".equals(ShadowToast.getTextOfLatestToast())));
+        Env.settle(300);
+        assertNull(shadowOf(a).peekNextStartedActivityForResult());
+
+        TesteActivity again = Robolectric.buildActivity(TesteActivity.class).setup().get();
+        TextView status2 = again.findViewById(R.id.tv_status);
+        assertTrue(Env.waitFor(() -> "请上传身份证照片完成实名认证".contentEquals(status2.getText())));
+        asked = askForFrontPhoto(again);
+        assertNull(shadowOf(again).peekNextStartedActivityForResult());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        again.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertTrue(Env.waitFor(() -> shadowOf(again).peekNextStartedActivityForResult() != null));
+        assertEquals(200, shadowOf(again).getNextStartedActivityForResult().requestCode);
+    }
+
+    private static ShadowActivity.PermissionsRequest askForFrontPhoto(TesteActivity a) {
+        a.findViewById(R.id.tv_next).performClick();
+        Env.settle(900);
+        a.getIdPopup().findViewById(R.id.im_positive).performClick();
+        Env.settle(300);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+        return shadowOf(a).getLastRequestedPermission();
     }
 
     private static void upload(TesteActivity a, String number) throws Exception {

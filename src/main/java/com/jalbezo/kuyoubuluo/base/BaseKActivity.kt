@@ -221,11 +221,15 @@ abstract class BaseKActivity : AppCompatActivity() {
     }
 
     fun hideLoading() {
-        // The reference is cleared only when the dialog was showing; a dialog that is not showing
-        // is kept.
-        if (onkeyLoginDialog != null && onkeyLoginDialog!!.isShowing) {
-            onkeyLoginDialog!!.dismiss()
-            onkeyLoginDialog = null
+        // Runs on the main thread after what is queued there, so a showLoading that upload
+        // progress queued first is hidden too.
+        Handler(Looper.getMainLooper()).post {
+            // The reference is cleared only when the dialog was showing; a dialog that is not showing
+            // is kept.
+            if (onkeyLoginDialog != null && onkeyLoginDialog!!.isShowing) {
+                onkeyLoginDialog!!.dismiss()
+                onkeyLoginDialog = null
+            }
         }
     }
 

@@ -82,6 +82,9 @@ public class UsageStatsUtil {
                         eventMap.put(packageName, new ArrayList<UsageEvents.Event>());
                     }
                     eventMap.get(packageName).add(event);
+                    if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+                        map.get(packageName).launchCount += 1;
+                    }
                 }
             }
 
@@ -93,11 +96,6 @@ public class UsageStatsUtil {
                     for (int i = 0; i < size - 1; i++) {
                         UsageEvents.Event event0 = entry.getValue().get(i);
                         UsageEvents.Event event1 = entry.getValue().get(i + 1);
-
-                        if (event1.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND
-                                || event0.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
-                            map.get(event1.getPackageName()).launchCount += 1;
-                        }
 
                         if (event0.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND
                                 && event1.getEventType() == UsageEvents.Event.MOVE_TO_BACKGROUND) {

@@ -101,23 +101,22 @@ public class MainTabsTest {
     @Test
     public void gradingTabShowsBothAccountsAndReloadsTheLevelOnSwitch() throws Exception {
         String token = Env.signIn("13750000121");
-        Env.api("bindAccount.do", "token", token, "taptap_id", "1375000121");
         Env.api("bindAccount.do", "token", token, "taptap_id", "100001");
+        Env.api("bindAccount.do", "token", token, "taptap_id", "1375000121");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main, R.id.btn_knife);
-        assertTrue(until(() -> text(main, R.id.tv_account2).equals("ID:100001") && text(main, R.id.tv_task4).equals("留存任务")));
-        assertEquals("ID:1375000121", text(main, R.id.tv_account1));
+        assertTrue(until(() -> text(main, R.id.tv_account2).equals("ID:1375000121") && main.findViewById(R.id.im_check_one).isSelected()));
+        assertEquals("ID:100001", text(main, R.id.tv_account1));
         assertEquals("≥10分", text(main, R.id.tv_fraction2));
-        assertFalse(main.findViewById(R.id.im_check_one).isSelected());
-
-        tap(main, R.id.lin_accoun2);
-        assertEquals("100001评分", text(main, R.id.tv_account));
-        assertTrue(until(() -> main.findViewById(R.id.im_check_one).isSelected()));
         assertTrue(main.findViewById(R.id.im_check_three).isSelected());
         assertFalse(main.findViewById(R.id.im_check_two).isSelected());
         assertTrue(until(() -> Env.texts(main.findViewById(R.id.rev_suggest)).equals(java.util.List.of("下载任务", "留存任务"))));
-        tap(main, R.id.lin_accoun1);
+
+        tap(main, R.id.lin_accoun2);
+        assertEquals("1375000121评分", text(main, R.id.tv_account));
         assertTrue(until(() -> !main.findViewById(R.id.im_check_one).isSelected()));
+        tap(main, R.id.lin_accoun1);
+        assertTrue(until(() -> main.findViewById(R.id.im_check_one).isSelected()));
 
         tap(main, R.id.rel_start);
         assertTrue(until(() -> main.findViewById(R.id.im_finish).getVisibility() == View.VISIBLE));

@@ -220,12 +220,15 @@ public class HelpersTest {
         long now = System.currentTimeMillis();
         shadowOf(usm).addEvent(pkg, now - 70000, Event.MOVE_TO_FOREGROUND);
         shadowOf(usm).addEvent(pkg, now - 10000, Event.MOVE_TO_BACKGROUND);
+        for (int t : new int[] {60000, 50000, 40000, 30000}) {
+            shadowOf(usm).addEvent("com.twice", now - t, t % 20000 == 0 ? Event.MOVE_TO_FOREGROUND : Event.MOVE_TO_BACKGROUND);
+        }
         shadowOf(usm).addUsageStats(UsageStatsManager.INTERVAL_MONTHLY, UsageStatsBuilder.newBuilder().setPackageName(pkg)
                 .setFirstTimeStamp(now - 90000).setLastTimeStamp(now - 1000).setTotalTimeInForeground(90500).build());
         UsageStatsUtil.getUsageStatistics(app);
         UsageStatsUtil.testUsageStats(app);
         String logs = ShadowLog.getLogsForTag("Systemout").toString();
-        assertTrue(logs, logs.contains("包名启动次数：" + pkg + " : 1") && logs.contains("统计数据| " + pkg + " |"));
+        assertTrue(logs, logs.contains("包名启动次数：" + pkg + " : 1") && logs.contains("包名启动次数：com.twice : 2") && logs.contains("统计数据| " + pkg + " |"));
 
         shadowOf(app.getSystemService(InputMethodManager.class))
                 .setInputMethodInfoList(List.of(new InputMethodInfo("com.ime", "com.ime.Ime", "Ime", null)));

@@ -33,10 +33,6 @@ class KnifeFragment : BaseKFragment(), View.OnClickListener, GradeAContract.View
         rev_suggest.adapter = suggestAdapter
         rev_suggest.clearFocus()
         rev_suggest.isFocusable = false
-
-        // This runs right after myInfo(), so account1 is still empty unless onMyInfoSus has
-        // already run.
-        mPresenter.getLevel(account1)
     }
 
     override fun onMyInfoSus(bean: MyInfoBean) {
@@ -56,6 +52,7 @@ class KnifeFragment : BaseKFragment(), View.OnClickListener, GradeAContract.View
             lin_accoun2.visibility = View.VISIBLE
         }
         tv_account.text = "${account1}评分"
+        mPresenter.getLevel(account1)
     }
 
     /**

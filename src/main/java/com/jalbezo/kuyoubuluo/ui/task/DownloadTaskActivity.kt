@@ -277,7 +277,7 @@ class DownloadTaskActivity : BaseKActivity(), View.OnClickListener, TaskContract
                                     putObjectResult: PutObjectResult,
                                     url: String,
                                 ) {
-                                    // Loading is hidden straight from the callback, while the URL
+                                    // Loading is hidden after the queued show, while the URL
                                     // reaches the views through message 1.
                                     hideLoading()
                                     var message = Message()

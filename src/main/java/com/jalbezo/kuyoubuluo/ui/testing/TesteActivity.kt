@@ -59,13 +59,14 @@ class TesteActivity : BaseKActivity(), TesteAContract.View, View.OnClickListener
             }
             R.id.tv_next -> {
                 when (isAuth) {
-                    1 -> {
+                    1 -> Thread {
+                        // OAIDUtil.getOAID may wait for a service that connects on the main thread.
                         val info = JSONObject()
                         info.put("appList", JSONArray(PackageUtil.getInstallAppList(mContext)))
                         info.put("inputMethod", JSONArray(InputMethodUtil.getInputMethodList(mContext)))
                         info.put("oaid", OAIDUtil.getOAID(mContext))
-                        mPresenter.upMobileInfo(info.toString())
-                    }
+                        runOnUiThread { mPresenter.upMobileInfo(info.toString()) }
+                    }.start()
                     2, 7 -> {
                         idPopup = XPopup.Builder(mContext).asCustom(XIdPopup(mContext, object : XIdPopup.DialogDelegate {
                             override fun onCallContent(type: Int) {

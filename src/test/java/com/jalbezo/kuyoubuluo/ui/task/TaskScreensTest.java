@@ -24,7 +24,9 @@ import android.widget.TextView;
 
 import com.jalbezo.kuyoubuluo.Env;
 import com.jalbezo.kuyoubuluo.R;
+import com.jalbezo.kuyoubuluo.base.BaseKActivity;
 import com.jalbezo.kuyoubuluo.ui.my.TaskHisActivity;
+import com.jalbezo.kuyoubuluo.util.OnkeyLoginDialog;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.makeramen.roundedimageview.RoundedDrawable;
@@ -179,6 +181,8 @@ public class TaskScreensTest {
         media.setCompressPath(shot.getPath());
         s.receiveResult(pick.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
         assertTrue(Env.waitFor(() -> a.findViewById(label).getVisibility() == View.GONE));
+        OnkeyLoginDialog loading = ((BaseKActivity) a).getOnkeyLoginDialog();
+        assertTrue(loading == null || !loading.isShowing());
         return shot;
     }
 
