@@ -28,7 +28,7 @@ class AddCountPresenter(context: Context) : BaseKPresenter<AddCountContract.View
                     }
 
                     override fun onError(response: Response<BaseResponse<Void>>?) {
-                        mRootView!!.onCheckAccountError("账号不存在，请检查")
+                        mRootView!!.onCheckAccountError(response?.body()?.msg ?: "账号不存在，请检查")
                     }
                 })
 

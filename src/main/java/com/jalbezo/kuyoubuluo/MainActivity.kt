@@ -1,6 +1,7 @@
 package com.jalbezo.kuyoubuluo
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
@@ -63,8 +64,18 @@ class MainActivity : BaseKActivity() {
         intent.removeExtra("pushBean")
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // initFragment adds the four pages anew, so none are restored from a recreated activity's
+        // state; restored copies would stack under them.
+        super.onCreate(null)
+    }
+
     override fun layoutId(): Int {
         return R.layout.activity_main
+    }
+
+    override fun useEventBus(): Boolean {
+        return true
     }
 
     fun setTab() {

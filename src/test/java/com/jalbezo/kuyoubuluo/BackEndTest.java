@@ -60,7 +60,7 @@ public class BackEndTest {
         AddCount2Activity screen = Robolectric.buildActivity(AddCount2Activity.class, intent).setup().get();
         screen.findViewById(R.id.tv_check).performClick();
         assertTrue(Env.waitFor(() -> screen.findViewById(R.id.tv_no_pass).getVisibility() == View.VISIBLE));
-        assertEquals("账号不存在，请检查", ShadowToast.getTextOfLatestToast());
+        assertEquals("账号格式有误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

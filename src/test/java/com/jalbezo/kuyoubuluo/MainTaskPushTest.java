@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,7 +121,7 @@ public class MainTaskPushTest {
     }
 
     @Test
-    public void pushedTaskOpensMainWithItsPopupAndRegistrationIsOnlyLogged() throws Exception {
+    public void pushedTaskShowsOnTheRunningMainAndATapOpensMainWithItsPopup() throws Exception {
         Env.server();
         String push = Env.api("searchTask.do", "token", Env.signIn("13730000005")).get("data").toString();
         Application app = RuntimeEnvironment.getApplication();
@@ -129,7 +130,14 @@ public class MainTaskPushTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(ShadowLog.getLogsForTag("JIGUANG-Example").stream().anyMatch(l -> l.msg.endsWith("Registration Id : reg-5")));
 
+        MainActivity running = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_EXTRA, push));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(POPUP, Env.texts(running.getXTaskPopup()));
+
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, push));
         shadowOf(Looper.getMainLooper()).idle();
         Intent open = shadowOf(app).peekNextStartedActivity();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
@@ -137,6 +145,20 @@ public class MainTaskPushTest {
         MainActivity main = (MainActivity) Env.next();
         assertTrue(main.getXTaskPopup().isShown());
         assertEquals(POPUP, Env.texts(main.getXTaskPopup()));
+    }
+
+    @Test
+    public void recreatedMainKeepsOneSetOfTabPages() throws Exception {
+        Env.server();
+        Env.signIn("13730000006");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.btn_knife).performClick();
+        MainActivity main = c.recreate().get();
+        assertTab(main, 0);
+        assertEquals(4, main.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.fragment_container).count());
+        main.findViewById(R.id.btn_my).performClick();
+        assertTab(main, 3);
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
     }
 
     private static void back(MainActivity main) {

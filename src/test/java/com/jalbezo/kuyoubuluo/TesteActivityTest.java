@@ -146,6 +146,7 @@ public class TesteActivityTest {
         watchdog.interrupt();
         assertTrue(Env.waitFor(() -> "请上传身份证照片完成实名认证".contentEquals(status.getText())));
         assertEquals("oaid-3", new JSONObject(user(token, "info")).getString("oaid"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     @Test

@@ -104,7 +104,8 @@ abstract class BaseKActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(layoutId())
         mContext = this
-        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        // Behind the same API 26 guard as below, where a translucent or floating activity throws
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O || !isTranslucentOrFloating) requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         if (useImmersionBar()) {
             ImmersionBar.with(this)
                     .fitsSystemWindows(false)
@@ -119,7 +120,7 @@ abstract class BaseKActivity : AppCompatActivity() {
         }
         inputMethodManager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
         initView()
-        EventBus.getDefault().register(this)
+        if (useEventBus()) EventBus.getDefault().register(this)
         App.instances.addActivity(this)
         // On API 26 a translucent or floating activity keeps its orientation unchanged
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating) {
@@ -143,6 +144,7 @@ abstract class BaseKActivity : AppCompatActivity() {
                 val m: Method = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
                 m.isAccessible = true
                 result = m.invoke(null, ta) as Boolean
+                ta.recycle()
                 m.isAccessible = false
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -178,6 +180,8 @@ abstract class BaseKActivity : AppCompatActivity() {
     protected override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        handlerbieming.removeCallbacksAndMessages(null)
+        dialog?.dismiss()
     }
 
     // On timeout (6002) the alias registration is retried after 60 seconds

@@ -89,9 +89,12 @@ public class OAIDUtil {
             Log.i("Systemout", "获取OAID，vivo，Cursor类：" + cursor);
 
             if(cursor!= null){
-                cursor.moveToNext();
-                oAID = cursor.getString(cursor.getColumnIndex("value"));
-                cursor.close();
+                try {
+                    cursor.moveToNext();
+                    oAID = cursor.getString(cursor.getColumnIndex("value"));
+                } finally {
+                    cursor.close();
+                }
                 return oAID;
             }
         }
@@ -107,9 +110,12 @@ public class OAIDUtil {
             // The key "oaid" goes in as a selection argument with no selection string.
             Cursor cursor = resolver.query(uri, null, null, new String[]{"oaid"}, null);
             if(cursor!= null) {
-                cursor.moveToFirst();
-                id = cursor.getString(cursor.getColumnIndex("value"));
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    id = cursor.getString(cursor.getColumnIndex("value"));
+                } finally {
+                    cursor.close();
+                }
                 return id;
             }
         }

@@ -58,13 +58,13 @@ object UtilsSave {
 
     //图片插入MediaStore
     fun updatePhoto(context: Context, path: String) {
-        // Since Android 10 MediaStore refuses a raw _data path, so the picture is copied in. The Uri
-        // of the new MediaStore row is what the scanner broadcast carries.
-        val uri = MediaStore.Images.Media.insertImage(context.contentResolver, path, File(path).name, null)?.let(Uri::parse)
+        // Since Android 10 MediaStore refuses a raw _data path, so the picture is copied in. The
+        // scanner broadcast carries the saved file's own Uri.
+        MediaStore.Images.Media.insertImage(context.contentResolver, path, File(path).name, null)
         val intent = Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE
         )
-        intent.data = uri
+        intent.data = Uri.fromFile(File(path))
         context.sendBroadcast(intent)
     }
 

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,8 @@ public class MainTabsTest {
         grant();
         install("com.tencent.mm");
         install("com.tencent.mobileqq");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
         tap(main, R.id.btn_kuobo);
         assertTrue(until(() -> text(main, R.id.tv_day_profit).equals("30")));
         assertEquals("0", text(main, R.id.tv_friend_profit));
@@ -78,6 +80,12 @@ public class MainTabsTest {
         try (okhttp3.Response stored = new OkHttpClient().newCall(new Request.Builder().url(Platform.lastShared.getImageUrl()).build()).execute()) {
             assertArrayEquals(Files.readAllBytes(png.toPath()), stored.body().bytes());
         }
+
+        Platform.lastShared = null;
+        invitePopup(main).findViewById(R.id.lin_qq).performClick();
+        c.pause().stop().destroy();
+        Env.settle(1500);
+        assertNull(Platform.lastShared);
     }
 
     @Test
@@ -85,6 +93,10 @@ public class MainTabsTest {
         Env.signIn("13750000111");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertNotNull(asked);
+        c.pause().resume();
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
         tap(main, R.id.btn_kuobo);
         Platform.lastShared = null;
         for (int share : new int[]{R.id.lin_wx, R.id.lin_qq}) {

@@ -14,6 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.jalbezo.kuyoubuluo.Env;
 import com.jalbezo.kuyoubuluo.R;
 import com.jalbezo.kuyoubuluo.ui.my.*;
+import com.jalbezo.kuyoubuluo.util.LoginUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -107,6 +108,11 @@ public class WithdrawalTest {
         RecyclerView list = d.findViewById(R.id.rev_list);
         assertTrue(until(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0));
         assertEquals(List.of("邀请好友奖励", "+30", "余额330"), row(list));
+        LoginUtils.INSTANCE.saveToken("unknown");
+        refresh.autoLoadMore();
+        assertTrue(until(() -> refresh.getState() == RefreshState.None));
+        assertEquals(1, d.getPage());
+        Env.signIn("13750000221");
         refresh.autoLoadMore();
         assertTrue(until(() -> list.getAdapter().getItemCount() == 11 && refresh.getState() == RefreshState.None));
         assertFalse(refresh.autoLoadMore());
@@ -137,6 +143,12 @@ public class WithdrawalTest {
 
         tabs.getTabAt(3).view.performClick();
         assertTrue(until(() -> rows(h, 3).size() == 3));
+        TaskHisFragment all = (TaskHisFragment) h.getMFragments().get(3);
+        SmartRefreshLayout refresh = all.requireView().findViewById(R.id.refresh);
+        LoginUtils.INSTANCE.saveToken("unknown");
+        assertTrue(refresh.autoRefresh());
+        assertTrue(until(() -> refresh.getState() == RefreshState.None));
+        Env.signIn("13750000251");
         assertEquals(List.of("云端赛车 下载任务 已接单", "像素农场 预约任务 用户取消", "星海远征 预约任务 待审核"), rows(h, 3));
         View first = ((RecyclerView) h.getMFragments().get(3).requireView().findViewById(R.id.rev_list)).getChildAt(0);
         assertTrue(text(first, R.id.tv_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));

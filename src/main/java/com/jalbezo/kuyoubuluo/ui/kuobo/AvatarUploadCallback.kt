@@ -5,11 +5,12 @@ import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.ServiceException
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
+import com.jalbezo.kuyoubuluo.util.ToastUtils
 import com.jalbezo.kuyoubuluo.util.oss.ProgressCallback
 
 /**
  * Forwards OSS upload events to the fragment's handler. A failure sends nothing, so no QQ share
- * follows.
+ * follows; the user is told instead.
  */
 class AvatarUploadCallback(val fragment: KuoBoFragment) :
     ProgressCallback<PutObjectRequest, PutObjectResult> {
@@ -39,6 +40,7 @@ class AvatarUploadCallback(val fragment: KuoBoFragment) :
         clientException: ClientException,
         serviceException: ServiceException
     ) {
+        ToastUtils.showShort("分享失败，请重试")
     }
 
 }

@@ -2,6 +2,7 @@ package com.jalbezo.kuyoubuluo.ui.kuobo
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.os.Environment
 import android.os.Handler
@@ -11,6 +12,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import com.kproduce.roundcorners.RoundRelativeLayout
 import com.lxj.xpopup.XPopup
 import com.jalbezo.kuyoubuluo.R
@@ -64,11 +66,18 @@ class KuoBoFragment : BaseKFragment(), View.OnClickListener, KuoBoContract.View 
         }
     }
 
+    private var isAsked = false
+
     override fun onResume() {
         super.onResume()
-        // The request runs on every resume, so isAgree follows permission changes made while the
-        // user was away.
-        locationPermissions.launch(permissions)
+        // The request runs on the first resume only, since its dialog pauses and resumes the host;
+        // later resumes read the grants, so isAgree follows changes made while the user was away.
+        if (!isAsked) {
+            isAsked = true
+            locationPermissions.launch(permissions)
+        } else {
+            isAgree = ContextCompat.checkSelfPermission(mContext, permissions.last()) == PackageManager.PERMISSION_GRANTED
+        }
     }
 
     override fun getLayoutId(): Int {
@@ -93,6 +102,8 @@ class KuoBoFragment : BaseKFragment(), View.OnClickListener, KuoBoContract.View 
     }
 
     override fun onPromotionAmtSus(bean: PromotionAmtBean) {
+        // The answer may arrive after the view is gone, as when the screen is recreated
+        if (view == null) return
         requireView().findViewById<TextView>(R.id.tv_day_profit).setText(bean.cronyAmt)
         requireView().findViewById<TextView>(R.id.tv_friend_profit).setText(bean.taskAmt)
         requireView().findViewById<TextView>(R.id.tv_total_profit).setText(bean.totalAmt)
@@ -186,7 +197,8 @@ class KuoBoFragment : BaseKFragment(), View.OnClickListener, KuoBoContract.View 
             // Other codes, such as 0 from upload progress, are ignored.
             if (msg.what == 1) {
                 val url = msg.obj.toString()
-                Share.shareQQ("酷游部落", "酷游部落分享", url, activity!!)
+                // Once the fragment is detached the upload's result has no screen to share from.
+                Share.shareQQ("酷游部落", "酷游部落分享", url, activity ?: return)
             }
         }
     }

@@ -51,6 +51,10 @@ class DetailedActivity : BaseKActivity(), View.OnClickListener, DetailedContract
     }
 
     override fun onFail(msg: String) {
+        // The failed page is asked again by the next load-more.
+        if (page > 1) page--
+        refresh.finishRefresh()
+        refresh.finishLoadMore()
     }
 
     override fun onClick(v: View) {

@@ -64,6 +64,10 @@ class TaskHisFragment : BaseKFragment(), TaskHisContract.View {
     }
 
     override fun onFail(msg: String) {
+        // The failed page is asked again by the next load-more.
+        if (page > 1) page--
+        refresh.finishRefresh()
+        refresh.finishLoadMore()
     }
 
     override fun getLayoutId(): Int = R.layout.layout_task_his

@@ -241,6 +241,7 @@ class AppointmentTaskActivity:BaseKActivity(),View.OnClickListener,TaskContract.
                 override fun onFailure(request: PutObjectRequest, clientError: ClientException,
                                        serviceError: ServiceException) {
                     hideLoading()
+                    showToast("截图上传失败，请重新上传")
                 }
             })
         }

@@ -323,6 +323,7 @@ class CommentTaskActivity : BaseKActivity(), View.OnClickListener, TaskContract.
                             ) {
                                 //图片上传失败回调
                                 hideLoading()
+                                showToast("截图上传失败，请重新上传")
                             }
                         })
             } else if (300 == requestCode) {
@@ -361,6 +362,7 @@ class CommentTaskActivity : BaseKActivity(), View.OnClickListener, TaskContract.
                             ) {
                                 //图片上传失败回调
                                 hideLoading()
+                                showToast("截图上传失败，请重新上传")
                             }
                         })
             }

@@ -296,6 +296,7 @@ class DownloadTaskActivity : BaseKActivity(), View.OnClickListener, TaskContract
                                     // so an empty slot still blocks submit until a later upload
                                     // succeeds.
                                     hideLoading()
+                                    showToast("截图上传失败，请重新上传")
                                 }
 
                             })
@@ -334,6 +335,7 @@ class DownloadTaskActivity : BaseKActivity(), View.OnClickListener, TaskContract
                                     serviceException: ServiceException,
                                 ) {
                                     hideLoading()
+                                    showToast("截图上传失败，请重新上传")
                                 }
 
                             })

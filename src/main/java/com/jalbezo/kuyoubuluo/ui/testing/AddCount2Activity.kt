@@ -73,6 +73,11 @@ class AddCount2Activity : BaseKActivity(), View.OnClickListener,AddCountContract
     override fun onFail(msg: String) {
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacks(runnable)
+    }
+
     //是否点击了检测
     var isCheck = false
     var isSus = false //账号检测成功

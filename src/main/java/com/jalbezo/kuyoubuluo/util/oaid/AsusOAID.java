@@ -52,6 +52,9 @@ public class AsusOAID {
         } catch(Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            // Each call binds anew, so each call releases its binding.
+            ctx.unbindService(serviceImpl);
         }
     }
 

@@ -47,6 +47,9 @@ public class HuaweiOAID {
         } catch(Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            // Each call binds anew, so each call releases its binding.
+            ctx.unbindService(serviceImpl);
         }
     }
 

@@ -46,6 +46,9 @@ public class LenovoOAID {
         } catch(Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            // Each call binds anew, so each call releases its binding.
+            ctx.unbindService(serviceImpl);
         }
     }
 

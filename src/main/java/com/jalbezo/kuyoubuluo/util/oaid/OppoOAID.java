@@ -85,6 +85,9 @@ public class OppoOAID {
         } catch(Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            // Each call binds anew, so each call releases its binding.
+            ctx.unbindService(serviceImpl);
         }
     }
 

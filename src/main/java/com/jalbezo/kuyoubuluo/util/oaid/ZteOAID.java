@@ -49,6 +49,9 @@ public class ZteOAID {
         } catch(Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            // Each call binds anew, so each call releases its binding.
+            ctx.unbindService(serviceImpl);
         }
     }
 

@@ -8,7 +8,9 @@ import android.util.Log
 import cn.jpush.android.api.JPushInterface
 import com.google.gson.Gson
 import com.jalbezo.kuyoubuluo.MainActivity
+import com.jalbezo.kuyoubuluo.base.EventCustom
 import com.jalbezo.kuyoubuluo.util.StringUtils
+import org.simple.eventbus.EventBus
 
 class MyReceiver : BroadcastReceiver() {
 
@@ -29,10 +31,12 @@ class MyReceiver : BroadcastReceiver() {
                 if (!StringUtils.isEmpty(message)) {
                     Log.i(">>message", message)
                     val bean: PushBean = Gson().fromJson(message, PushBean::class.java)
-                    val mIntent = Intent(context, MainActivity::class.java)
-                    mIntent.putExtra("pushBean", bean)
-                    mIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-                    context.startActivity(mIntent)
+                    // Only a tap (below) brings the app forward; an arrival shows the task on a
+                    // main screen that is already there, as a "TASKING" event.
+                    val event = EventCustom()
+                    event.tag = "TASKING"
+                    event.content1 = Gson().toJson(bean)
+                    EventBus.getDefault().post(event)
 
                 }
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED == intent.action) {
@@ -50,7 +54,7 @@ class MyReceiver : BroadcastReceiver() {
 
             }
         } catch (e: Exception) {
-
+            Log.e(TAG, "[MyReceiver] 推送处理失败", e)
         }
 
     }

@@ -147,7 +147,7 @@ public class BindGradeTest {
         toast("请去检测账号");
         add2.findViewById(R.id.tv_check).performClick();
         assertTrue(Env.waitFor(() -> add2.findViewById(R.id.tv_no_pass).isShown()));
-        toast("账号不存在，请检查");
+        toast("账号格式有误");
         assertNull(tap(add2, R.id.tv_next));
         toast("请去检测账号");
     }

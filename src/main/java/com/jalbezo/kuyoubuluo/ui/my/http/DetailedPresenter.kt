@@ -3,6 +3,7 @@ package com.jalbezo.kuyoubuluo.ui.my.http
 import android.content.Context
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.jalbezo.kuyoubuluo.base.BaseKPresenter
 import com.jalbezo.kuyoubuluo.net.BaseResponse
 import com.jalbezo.kuyoubuluo.net.JsonCallback
@@ -21,6 +22,11 @@ class DetailedPresenter(context: Context) : BaseKPresenter<DetailedContract.View
                 JsonCallback<BaseResponse<MutableList<BudgetInfooBean>>>(mContext, false) {
                 override fun onSuccess(success: BaseResponse<MutableList<BudgetInfooBean>>?) {
                     mRootView!!.onGetBudgetInfooSus(success!!.data!!)
+                }
+
+                override fun onError(response: Response<BaseResponse<MutableList<BudgetInfooBean>>>?) {
+                    super.onError(response)
+                    mRootView!!.onFail(response?.body()?.msg ?: "")
                 }
 
             })

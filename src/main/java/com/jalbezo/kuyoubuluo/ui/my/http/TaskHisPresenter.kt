@@ -3,6 +3,7 @@ package com.jalbezo.kuyoubuluo.ui.my.http
 import android.content.Context
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.jalbezo.kuyoubuluo.base.BaseKPresenter
 import com.jalbezo.kuyoubuluo.net.BaseResponse
 import com.jalbezo.kuyoubuluo.net.JsonCallback
@@ -22,6 +23,11 @@ class TaskHisPresenter(context: Context) : BaseKPresenter<TaskHisContract.View>(
                 JsonCallback<BaseResponse<MutableList<GetTaskListBean>>>(mContext, false) {
                 override fun onSuccess(success: BaseResponse<MutableList<GetTaskListBean>>?) {
                     mRootView!!.onGetTaskListSus(success!!.data!!)
+                }
+
+                override fun onError(response: Response<BaseResponse<MutableList<GetTaskListBean>>>?) {
+                    super.onError(response)
+                    mRootView!!.onFail(response?.body()?.msg ?: "")
                 }
 
             })
