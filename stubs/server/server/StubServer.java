@@ -6,7 +6,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
 import java.awt.Color;
@@ -15,11 +16,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.time.Instant;
 import java.time.ZoneId;
@@ -29,13 +34,18 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
- * A stand-in for the app's back end (http://*.example:1000/iyou/*.do) and its object store, for local
- * runs and tests. The app's JVM reaches it as its HTTP proxy (http.proxyHost=localhost,
- * http.proxyPort=port), so requests arrive with absolute URIs and the host is ignored. State is kept
+ * A stand-in for the app's back end (https://*.example:1000/iyou/*.do) and its object store, for local
+ * runs and tests. The app's JVM reaches it as its HTTPS proxy (https.proxyHost=localhost,
+ * https.proxyPort=port): a CONNECT host:port is answered 200 and the tunnel goes to an HTTPS server
+ * whose certificate for the *.example hosts is stub-tls.p12 (made by keytool in pom.xml, trusted by the
+ * tests through javax.net.ssl.trustStore); plain HTTP is refused, and the host is ignored. State is kept
  * in memory; tasks, comments, rules, cash-out amounts, rewards and level thresholds come from seed.json
  * beside this package, and the pictures it names are drawn here as plain placeholder PNGs.
  */
@@ -75,7 +85,10 @@ public class StubServer {
         }
     }
 
-    final HttpServer http;
+    static final char[] TLS_PASSWORD = "stubtls".toCharArray();
+
+    final ServerSocket proxy;
+    final HttpsServer https;
     final ExecutorService pool = Executors.newCachedThreadPool();
     final JsonObject seed;
     final Map<String, byte[]> store = new ConcurrentHashMap<>();
@@ -110,9 +123,21 @@ public class StubServer {
             o.tapId = s(a, "tapId");
             orders.add(o);
         }
-        http = HttpServer.create(new InetSocketAddress(port), 0);
-        http.createContext("/", this::handle);
-        http.setExecutor(pool);
+        proxy = new ServerSocket(port);
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        try (InputStream in = StubServer.class.getResourceAsStream("/stub-tls.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, TLS_PASSWORD);
+            KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            km.init(keys, TLS_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(km.getKeyManagers(), null, null);
+            https.setHttpsConfigurator(new HttpsConfigurator(context));
+        } catch (Exception e) {
+            throw new IOException("stub-tls.p12 (pom.xml makes it in target/test-classes)", e);
+        }
+        https.createContext("/", this::handle);
+        https.setExecutor(pool);
     }
 
     static String readSeed(String path) throws IOException {
@@ -135,13 +160,60 @@ public class StubServer {
 
     /** Starts serving; answers the bound port. */
     public int start() {
-        http.start();
-        return http.getAddress().getPort();
+        https.start();
+        pool.execute(() -> {
+            while (true) {
+                try {
+                    Socket client = proxy.accept();
+                    pool.execute(() -> tunnel(client));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        return proxy.getLocalPort();
     }
 
     public void stop() {
-        http.stop(0);
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+        }
+        https.stop(0);
         pool.shutdownNow();
+    }
+
+    /**
+     * One connection to the proxy port: a CONNECT is answered 200 and the tunnel piped to the HTTPS server; the back end
+     * speaks TLS only, so any other request is refused.
+     */
+    void tunnel(Socket client) {
+        try (client) {
+            InputStream in = client.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            for (int n = 0; n < 4; ) {
+                int c = in.read();
+                if (c < 0) return;
+                head.write(c);
+                n = c == "\r\n".charAt(n % 2) ? n + 1 : c == '\r' ? 1 : 0;
+            }
+            if (!head.toString(ISO_8859_1).startsWith("CONNECT ")) {
+                client.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(ISO_8859_1));
+                return;
+            }
+            try (Socket back = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(ISO_8859_1));
+                pool.execute(() -> {
+                    try {
+                        back.getInputStream().transferTo(client.getOutputStream());
+                        client.shutdownOutput();
+                    } catch (IOException ignored) {
+                    }
+                });
+                in.transferTo(back.getOutputStream());
+            }
+        } catch (IOException ignored) {
+        }
     }
 
     public static void main(String[] args) throws IOException {

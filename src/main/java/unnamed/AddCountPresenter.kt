@@ -13,7 +13,7 @@ import com.jalbezo.kuyoubuluo.util.LoginUtils
 class AddCountPresenter(context: Context) : BaseKPresenter<AddCountContract.View>(context), AddCountContract.Presenter {
 
     override fun checkAccount(taptap_id: String) {
-        OkGo.post<BaseResponse<Void>>("http://app.example:1000/iyou/checkAccount.do")
+        OkGo.post<BaseResponse<Void>>("https://app.example:1000/iyou/checkAccount.do")
                 .tag(mRootView)
                 .params("token", LoginUtils.getToken())
                 .params("sign", "1234")
@@ -35,7 +35,7 @@ class AddCountPresenter(context: Context) : BaseKPresenter<AddCountContract.View
     }
 
     override fun bindAccount(taptap_id: String) {
-        OkGo.post<BaseResponse<Void>>("http://app.example:1000/iyou/bindAccount.do")
+        OkGo.post<BaseResponse<Void>>("https://app.example:1000/iyou/bindAccount.do")
                 .tag(mRootView)
                 .params("token", LoginUtils.getToken())
                 .params("sign", "1234")

@@ -13,7 +13,7 @@ import com.jalbezo.kuyoubuluo.view.push.PushBean
 class FindTaskPresenter(context: Context) : BaseKPresenter<FindTaskContract.View>(context), FindTaskContract.Presenter {
 
     override fun searchTask() {
-        OkGo.post<BaseResponse<PushBean>>("http://app.example:1000/iyou/searchTask.do")
+        OkGo.post<BaseResponse<PushBean>>("https://app.example:1000/iyou/searchTask.do")
                 .tag(mRootView)
                 .params("token", LoginUtils.getToken())
                 .params("sign", "1234")

@@ -13,7 +13,7 @@ import com.jalbezo.kuyoubuluo.util.LoginUtils
 class GradeAPresenter(context: Context) : BaseKPresenter<GradeAContract.View>(context), GradeAContract.Presenter {
 
     override fun myInfo() {
-        OkGo.post<BaseResponse<MyInfoBean>>("http://app.example:1000/iyou/myInfo.do")
+        OkGo.post<BaseResponse<MyInfoBean>>("https://app.example:1000/iyou/myInfo.do")
                 .tag(mRootView)
                 .params("token", LoginUtils.getToken())
                 .params("sign", "1234")
@@ -26,7 +26,7 @@ class GradeAPresenter(context: Context) : BaseKPresenter<GradeAContract.View>(co
     }
 
     override fun getLevel(taptap_id: String) {
-        OkGo.post<BaseResponse<GetLevelBean>>("http://app.example:1000/iyou/getLevel.do")
+        OkGo.post<BaseResponse<GetLevelBean>>("https://app.example:1000/iyou/getLevel.do")
                 .tag(mRootView)
                 .params("token", LoginUtils.getToken())
                 .params("sign", "1234")
@@ -40,7 +40,7 @@ class GradeAPresenter(context: Context) : BaseKPresenter<GradeAContract.View>(co
     }
 
     override fun getAward() {
-        OkGo.post<BaseResponse<String>>("http://app.example:1000/iyou/getAward.do")
+        OkGo.post<BaseResponse<String>>("https://app.example:1000/iyou/getAward.do")
                 .tag(mRootView)
                 .params("token", LoginUtils.getToken())
                 .params("sign", "1234")

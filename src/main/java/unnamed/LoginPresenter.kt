@@ -12,7 +12,7 @@ import com.jalbezo.kuyoubuluo.util.LoginUtils
 
 class LoginPresenter(context: Context) : BaseKPresenter<LoginContract.View>(context), LoginContract.Presenter {
     override fun getPhone(token: String, process_id: String, authcode: String) {
-        val post = OkGo.post<BaseResponse<String>>("http://www.game-server.example:1000/iyou/checkPhone.do").tag(mRootView).params("token", token).params("process_id", process_id).params("authcode", authcode)
+        val post = OkGo.post<BaseResponse<String>>("https://www.game-server.example:1000/iyou/checkPhone.do").tag(mRootView).params("token", token).params("process_id", process_id).params("authcode", authcode)
         post.execute(object : JsonCallback<BaseResponse<String>>(mContext, false) {
             override fun onSuccess(success: BaseResponse<String>?) {
                 mRootView!!.onGetPhoneSus(success!!.data!!)
@@ -26,7 +26,7 @@ class LoginPresenter(context: Context) : BaseKPresenter<LoginContract.View>(cont
     }
 
     override fun login(mobile: String, token: String, registration_id: String) {
-        val post = OkGo.post<BaseResponse<String>>("http://www.game-server.example:1000/iyou/login.do").tag(mRootView).params("mobile", mobile).params("sign", "1234").params("sign", "1234").params("token", token).params("registration_id", registration_id)
+        val post = OkGo.post<BaseResponse<String>>("https://www.game-server.example:1000/iyou/login.do").tag(mRootView).params("mobile", mobile).params("sign", "1234").params("sign", "1234").params("token", token).params("registration_id", registration_id)
         post.execute(object : JsonCallback<BaseResponse<String>>(mContext, false) {
             override fun onSuccess(success: BaseResponse<String>?) {
                 mRootView!!.onLoginSus(success!!.data!!)
@@ -40,7 +40,7 @@ class LoginPresenter(context: Context) : BaseKPresenter<LoginContract.View>(cont
     }
 
     override fun myInfo() {
-        val post = OkGo.post<BaseResponse<MyInfoBean>>("http://www.game-server.example:1000/iyou/myInfo.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", "1234")
+        val post = OkGo.post<BaseResponse<MyInfoBean>>("https://www.game-server.example:1000/iyou/myInfo.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", "1234")
         post.execute(object : JsonCallback<BaseResponse<MyInfoBean>>(mContext, false) {
             override fun onSuccess(success: BaseResponse<MyInfoBean>?) {
                 mRootView!!.onMyInfoSus(success!!.data!!)

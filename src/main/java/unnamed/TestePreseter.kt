@@ -13,7 +13,7 @@ import com.jalbezo.kuyoubuluo.util.LoginUtils
 class TestePreseter(context: Context) : BaseKPresenter<TesteAContract.View>(context), TesteAContract.Presenter {
 
     override fun upMobileInfo(info: String) {
-        OkGo.post<BaseResponse<Void>>("http://api.example:1000/iyou/upMobileInfo.do")
+        OkGo.post<BaseResponse<Void>>("https://api.example:1000/iyou/upMobileInfo.do")
             .tag(mRootView)
             .params("token", LoginUtils.getToken())
             .params("info", info)
@@ -33,7 +33,7 @@ class TestePreseter(context: Context) : BaseKPresenter<TesteAContract.View>(cont
 
     //idCardOCR
     override fun idCardOCR(filePath: String) {
-        OkGo.post<BaseResponse<IdCardOcrBean>>("http://api.example:1000/iyou/idCardOCR.do")
+        OkGo.post<BaseResponse<IdCardOcrBean>>("https://api.example:1000/iyou/idCardOCR.do")
             .tag(mRootView)
             .params("token", LoginUtils.getToken())
             .params("filePath", filePath)
@@ -48,7 +48,7 @@ class TestePreseter(context: Context) : BaseKPresenter<TesteAContract.View>(cont
 
     //upIdCard
     override fun upIdCard(icFront: String, icBack: String, icName: String, icNo: String) {
-        OkGo.post<BaseResponse<Void>>("http://api.example:1000/iyou/upIdCard.do")
+        OkGo.post<BaseResponse<Void>>("https://api.example:1000/iyou/upIdCard.do")
             .tag(mRootView)
             .params("token", LoginUtils.getToken())
             .params("sign", "1234")
@@ -66,7 +66,7 @@ class TestePreseter(context: Context) : BaseKPresenter<TesteAContract.View>(cont
 
     //myInfo
     override fun myInfo() {
-        OkGo.post<BaseResponse<MyInfoBean>>("http://api.example:1000/iyou/myInfo.do")
+        OkGo.post<BaseResponse<MyInfoBean>>("https://api.example:1000/iyou/myInfo.do")
             .tag(mRootView)
             .params("token", LoginUtils.getToken())
             .params("sign", "1234")

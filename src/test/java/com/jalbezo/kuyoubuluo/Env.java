@@ -31,12 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 public final class Env {
     private static final OkHttpClient HTTP = new OkHttpClient();
 
-    /** Starts the server replacement once per JVM and points the app's HTTP at it (http.proxyHost/Port). */
+    /**
+     * Starts the server replacement once per JVM and points the app's HTTPS at it (https.proxyHost/Port); its
+     * certificate is trusted through javax.net.ssl.trustStore (pom.xml).
+     */
     public static void server() throws Exception {
-        if (System.getProperty("http.proxyPort") != null) return;
+        if (System.getProperty("https.proxyPort") != null) return;
         int port = new StubServer(0).start();
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(port));
     }
 
     /** Runs the main looper until the condition holds; false after 20 s. */
@@ -85,7 +88,7 @@ public final class Env {
     public static JsonObject api(String name, String... keyValues) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i + 1 < keyValues.length; i += 2) form.add(keyValues[i], keyValues[i + 1]);
-        Request request = new Request.Builder().url("http://api.example:1000/iyou/" + name).header("Connection", "close")
+        Request request = new Request.Builder().url("https://api.example:1000/iyou/" + name).header("Connection", "close")
                 .post(form.build()).build();
         try (okhttp3.Response response = HTTP.newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();

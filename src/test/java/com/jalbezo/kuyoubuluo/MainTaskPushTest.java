@@ -153,6 +153,7 @@ public class MainTaskPushTest {
         Env.signIn("13730000006");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         c.get().findViewById(R.id.btn_knife).performClick();
+        Env.settle(1500);
         MainActivity main = c.recreate().get();
         assertTab(main, 0);
         assertEquals(4, main.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.fragment_container).count());

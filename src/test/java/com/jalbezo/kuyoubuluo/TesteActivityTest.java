@@ -62,16 +62,16 @@ public class TesteActivityTest {
     @Before
     public void setUp() throws Exception {
         if (server == null) port = String.valueOf((server = new StubServer(0)).start());
-        oldHost = System.setProperty("http.proxyHost", "localhost");
-        oldPort = System.setProperty("http.proxyPort", port);
+        oldHost = System.setProperty("https.proxyHost", "localhost");
+        oldPort = System.setProperty("https.proxyPort", port);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
     public void tearDown() {
-        if (oldPort == null) System.clearProperty("http.proxyPort"); else System.setProperty("http.proxyPort", oldPort);
-        if (oldHost == null) System.clearProperty("http.proxyHost"); else System.setProperty("http.proxyHost", oldHost);
+        if (oldPort == null) System.clearProperty("https.proxyPort"); else System.setProperty("https.proxyPort", oldPort);
+        if (oldHost == null) System.clearProperty("https.proxyHost"); else System.setProperty("https.proxyHost", oldHost);
     }
 
     @Test

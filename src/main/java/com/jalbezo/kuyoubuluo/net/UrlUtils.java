@@ -2,7 +2,7 @@ package com.jalbezo.kuyoubuluo.net;
 
 public class UrlUtils {
 
-    public static final String BASE_URL = "http://www.appserver.example:1000/iyou/";
+    public static final String BASE_URL = "https://www.appserver.example:1000/iyou/";
     /**
      * 登录
      */

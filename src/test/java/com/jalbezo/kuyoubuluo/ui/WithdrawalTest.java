@@ -130,7 +130,7 @@ public class WithdrawalTest {
             Env.api("searchTask.do", "token", t);
             orders[i] = Env.api("getTaskDetails.do", "token", t, "tid", String.valueOf(i + 1)).getAsJsonObject("data").get("orderid").getAsString();
         }
-        Env.api("subTask.do", "token", t, "order_id", orders[0], "fileUrl", "http://img.example/seed/step-done.png", "tap_id", "1375000251");
+        Env.api("subTask.do", "token", t, "order_id", orders[0], "fileUrl", "https://img.example/seed/step-done.png", "tap_id", "1375000251");
         Env.api("cancelTask.do", "token", t, "order_id", orders[1]);
         TaskHisActivity h = Robolectric.buildActivity(TaskHisActivity.class).setup().get();
         TabLayout tabs = h.findViewById(R.id.tablayout);

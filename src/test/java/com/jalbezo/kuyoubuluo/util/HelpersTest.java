@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HelpersTest {
-    private static final String PIC = "http://img.example/w12/half.png", GIF = "http://img.example/w12/two.gif";
+    private static final String PIC = "https://img.example/w12/half.png", GIF = "https://img.example/w12/two.gif";
     private final Activity a = Robolectric.buildActivity(Step1Activity.class).setup().get();
 
     @Test
@@ -64,7 +64,7 @@ public class HelpersTest {
         put(PIC, png.toByteArray());
 
         ImageView v = view();
-        ImageLoader.loadImageScale(a, v, "http://img.example/seed/logo1.png");
+        ImageLoader.loadImageScale(a, v, "https://img.example/seed/logo1.png");
         assertEquals(0xFF4A67DC, ((BitmapDrawable) shown(v)).getBitmap().getPixel(50, 50));
         ImageLoader.loadHead(a, v = view(), PIC);
         assertTrue(((RoundedBitmapDrawable) shown(v)).isCircular());
@@ -72,7 +72,7 @@ public class HelpersTest {
         Bitmap blurred = ((BitmapDrawable) shown(v)).getBitmap();
         assertEquals(50, blurred.getWidth());
         assertEquals(80, Color.red(blurred.getPixel(0, 10)), 40);
-        ImageLoader.loadImage(a, v = view(), "http://img.example/w12/none.png");
+        ImageLoader.loadImage(a, v = view(), "https://img.example/w12/none.png");
         Bitmap nullImg = ((BitmapDrawable) a.getDrawable(R.mipmap.null_img)).getBitmap();
         assertTrue(((BitmapDrawable) shown(v)).getBitmap().sameAs(nullImg));
     }

@@ -14,10 +14,10 @@ import java.util.UUID;
 
 /**
  * Uploads files to the object store. The endpoint is not an aliyuncs.com host, so the SDK puts
- * to it CNAME style: http://oss.store.example/<objectKey>, with no bucket in host or path.
+ * to it CNAME style: https://oss.store.example/<objectKey>, with no bucket in host or path.
  */
 public class OSSUtils {
-    public static final String ENDPOINT = "http://oss.store.example";
+    public static final String ENDPOINT = "https://oss.store.example";
     private static final String BUCKET = "kuyoubuluo";
     private final OSSClient client;
 

@@ -70,7 +70,7 @@ public class SignInTest {
     @Test
     public void signedInUserGoesStraightToTheScreenOfItsStage() throws Exception {
         Env.server();
-        String t = Env.signIn("13700000002"), pic = "http://oss.store.example/seed/logo1.png";
+        String t = Env.signIn("13700000002"), pic = "https://oss.store.example/seed/logo1.png";
         UserInfoBean info = new UserInfoBean();
         info.setToken(t);
         LoginUtils.INSTANCE.saveUserInfo(info);

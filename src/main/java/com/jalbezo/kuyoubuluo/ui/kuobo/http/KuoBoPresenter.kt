@@ -13,7 +13,7 @@ class KuoBoPresenter(context: Context) : BaseKPresenter<KuoBoContract.View>(cont
     KuoBoContract.Presenter {
 
     override fun activeRule() {
-        OkGo.post<BaseResponse<List<RuleBean>>>("http://api.example:1000/iyou/activeRule.do")
+        OkGo.post<BaseResponse<List<RuleBean>>>("https://api.example:1000/iyou/activeRule.do")
             .tag(mRootView)
             .params("token", LoginUtils.getToken())
             .params("sign", "1234")
@@ -25,7 +25,7 @@ class KuoBoPresenter(context: Context) : BaseKPresenter<KuoBoContract.View>(cont
     }
 
     override fun promotionAmt() {
-        OkGo.post<BaseResponse<PromotionAmtBean>>("http://api.example:1000/iyou/promotionAmt.do")
+        OkGo.post<BaseResponse<PromotionAmtBean>>("https://api.example:1000/iyou/promotionAmt.do")
             .tag(mRootView)
             .params("token", LoginUtils.getToken())
             .params("sign", "1234")

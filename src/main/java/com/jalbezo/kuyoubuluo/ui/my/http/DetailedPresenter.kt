@@ -13,7 +13,7 @@ import com.jalbezo.kuyoubuluo.util.LoginUtils
 class DetailedPresenter(context: Context) : BaseKPresenter<DetailedContract.View>(context),
     DetailedContract.Presenter {
     override fun getBudgetInfo(page: Int) {
-        OkGo.post<BaseResponse<MutableList<BudgetInfooBean>>>("http://www.apiserver.example:1000/iyou/getBudgetInfo.do")
+        OkGo.post<BaseResponse<MutableList<BudgetInfooBean>>>("https://www.apiserver.example:1000/iyou/getBudgetInfo.do")
             .tag(mRootView)
             .params("token", LoginUtils.getToken())
             .params("sign", "1234")

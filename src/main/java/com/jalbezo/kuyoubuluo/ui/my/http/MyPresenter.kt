@@ -13,7 +13,7 @@ import com.jalbezo.kuyoubuluo.util.LoginUtils
 class MyPresenter(context: Context) : BaseKPresenter<MyContract.View>(context),
     MyContract.Presenter {
     override fun cashOut(money: String) {
-        OkGo.post<BaseResponse<Void>>("http://www.apiserver.example:1000/iyou/cashOut.do")
+        OkGo.post<BaseResponse<Void>>("https://www.apiserver.example:1000/iyou/cashOut.do")
             .tag(mRootView)
             .params("token", LoginUtils.getToken())
             .params("sign", "1234")
@@ -28,7 +28,7 @@ class MyPresenter(context: Context) : BaseKPresenter<MyContract.View>(context),
 
 
     override fun cashOutList() {
-        OkGo.post<BaseResponse<MutableList<CashOutListBean>>>("http://www.apiserver.example:1000/iyou/cashOutList.do")
+        OkGo.post<BaseResponse<MutableList<CashOutListBean>>>("https://www.apiserver.example:1000/iyou/cashOutList.do")
             .tag(mRootView)
             .params("token", LoginUtils.getToken())
             .params("sign", "1234")
@@ -42,7 +42,7 @@ class MyPresenter(context: Context) : BaseKPresenter<MyContract.View>(context),
     }
 
     override fun bindBank(bank_user: String, bank_no: String, bank_name: String) {
-        OkGo.post<BaseResponse<Void>>("http://www.apiserver.example:1000/iyou/bindBank.do")
+        OkGo.post<BaseResponse<Void>>("https://www.apiserver.example:1000/iyou/bindBank.do")
             .tag(mRootView)
             .params("token", LoginUtils.getToken())
             .params("sign", "1234")
@@ -58,7 +58,7 @@ class MyPresenter(context: Context) : BaseKPresenter<MyContract.View>(context),
     }
 
     override fun myInfo() {
-        OkGo.post<BaseResponse<MyInfoBean>>("http://www.apiserver.example:1000/iyou/myInfo.do")
+        OkGo.post<BaseResponse<MyInfoBean>>("https://www.apiserver.example:1000/iyou/myInfo.do")
             .tag(mRootView)
             .params("token", LoginUtils.getToken())
             .params("sign", "1234")

@@ -13,7 +13,7 @@ import com.jalbezo.kuyoubuluo.util.LoginUtils
 class TaskHisPresenter(context: Context) : BaseKPresenter<TaskHisContract.View>(context),
     TaskHisContract.Presenter {
     override fun getTaskList(page: Int, status: String) {
-        OkGo.post<BaseResponse<MutableList<GetTaskListBean>>>("http://www.apiserver.example:1000/iyou/getTaskList.do")
+        OkGo.post<BaseResponse<MutableList<GetTaskListBean>>>("https://www.apiserver.example:1000/iyou/getTaskList.do")
             .tag(mRootView)
             .params("token", LoginUtils.getToken())
             .params("sign", "1234")
