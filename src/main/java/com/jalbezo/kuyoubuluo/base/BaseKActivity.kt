@@ -181,7 +181,7 @@ abstract class BaseKActivity : AppCompatActivity() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         handlerbieming.removeCallbacksAndMessages(null)
-        dialog?.dismiss()
+        hideDialog()
     }
 
     // On timeout (6002) the alias registration is retried after 60 seconds
