@@ -21,7 +21,7 @@ import com.jalbezo.kuyoubuluo.ui.task.TaskFragment
 import com.jalbezo.kuyoubuluo.util.ToastUtils
 import com.jalbezo.kuyoubuluo.view.push.PushBean
 import org.simple.eventbus.Subscriber
-import unnamed.XTaskPopup
+import com.jalbezo.kuyoubuluo.view.XTaskPopup
 
 class MainActivity : BaseKActivity() {
     private lateinit var mTabs: Array<TextView?>

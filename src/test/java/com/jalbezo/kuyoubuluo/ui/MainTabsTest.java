@@ -18,7 +18,7 @@ import com.jalbezo.kuyoubuluo.MainActivity;
 import com.jalbezo.kuyoubuluo.R;
 import com.jalbezo.kuyoubuluo.ui.kuobo.RuleActivity;
 import com.jalbezo.kuyoubuluo.ui.my.*;
-import unnamed.XInvitePopup;
+import com.jalbezo.kuyoubuluo.view.XInvitePopup;
 
 import java.io.File;
 import java.nio.file.Files;

@@ -10,8 +10,8 @@ import com.jalbezo.kuyoubuluo.ui.bean.MyInfoBean
 import com.jalbezo.kuyoubuluo.util.StringUtils
 import com.jalbezo.kuyoubuluo.view.CircleProgressView
 import kotlinx.android.synthetic.main.layout_knife.*
-import unnamed.GradeAContract
-import unnamed.GradeAPresenter
+import com.jalbezo.kuyoubuluo.ui.testing.http.GradeAContract
+import com.jalbezo.kuyoubuluo.ui.testing.http.GradeAPresenter
 
 /**
  * Shows the score for one or two account IDs taken from the profile and switches between them by

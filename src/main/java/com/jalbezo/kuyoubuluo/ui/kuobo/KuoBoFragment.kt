@@ -28,7 +28,7 @@ import com.jalbezo.kuyoubuluo.util.ToastUtils
 import com.jalbezo.kuyoubuluo.util.UtilsSave
 import com.jalbezo.kuyoubuluo.util.oss.OSSUtils
 import com.jalbezo.kuyoubuluo.view.Share
-import unnamed.XInvitePopup
+import com.jalbezo.kuyoubuluo.view.XInvitePopup
 
 /**
  * Shows promotion amounts and lets the user open the rules or share an invite image, to WeChat

@@ -32,9 +32,9 @@ import com.jalbezo.kuyoubuluo.util.Upload
 import com.jalbezo.kuyoubuluo.util.oss.OSSUtils
 import com.jalbezo.kuyoubuluo.util.oss.ProgressCallback
 
-import unnamed.TaskContract
-import unnamed.TaskPresenter
-import unnamed.XPosExamplePopup
+import com.jalbezo.kuyoubuluo.ui.task.http.TaskContract
+import com.jalbezo.kuyoubuluo.ui.task.http.TaskPresenter
+import com.jalbezo.kuyoubuluo.view.XPosExamplePopup
 
 /***
  * 评论型任务

@@ -27,9 +27,9 @@ import com.jalbezo.kuyoubuluo.util.oss.ProgressCallback
 
 import kotlinx.android.synthetic.main.activity_download_task.*
 
-import unnamed.TaskContract
-import unnamed.TaskPresenter
-import unnamed.XPosExamplePopup
+import com.jalbezo.kuyoubuluo.ui.task.http.TaskContract
+import com.jalbezo.kuyoubuluo.ui.task.http.TaskPresenter
+import com.jalbezo.kuyoubuluo.view.XPosExamplePopup
 
 class DownloadTaskActivity : BaseKActivity(), View.OnClickListener, TaskContract.View {
     var XPosExamplePopup: XPosExamplePopup? = null

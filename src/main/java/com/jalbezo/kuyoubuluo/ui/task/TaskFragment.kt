@@ -13,8 +13,8 @@ import com.jalbezo.kuyoubuluo.base.BaseKFragment
 import com.jalbezo.kuyoubuluo.base.EventCustom
 import com.jalbezo.kuyoubuluo.view.push.PushBean
 import org.simple.eventbus.EventBus
-import unnamed.FindTaskContract
-import unnamed.FindTaskPresenter
+import com.jalbezo.kuyoubuluo.ui.task.http.FindTaskContract
+import com.jalbezo.kuyoubuluo.ui.task.http.FindTaskPresenter
 
 /**
  * Starts a task search and switches between the start button and the searching panel.

@@ -9,8 +9,8 @@ import com.jalbezo.kuyoubuluo.ui.bean.MyInfoBean
 import com.jalbezo.kuyoubuluo.util.StringUtils
 import com.jalbezo.kuyoubuluo.util.ToastUtils
 import kotlinx.android.synthetic.main.activity_task_set.*
-import unnamed.TaskSetContract
-import unnamed.TaskSetPresenter
+import com.jalbezo.kuyoubuluo.ui.task.http.TaskSetContract
+import com.jalbezo.kuyoubuluo.ui.task.http.TaskSetPresenter
 
 class TaskSetActivity : BaseKActivity(), View.OnClickListener, TaskSetContract.View {
     private val mPresenter by lazy { TaskSetPresenter(mContext) }

@@ -14,8 +14,8 @@ import com.jalbezo.kuyoubuluo.base.BaseKActivity
 import com.jalbezo.kuyoubuluo.util.ToastUtils
 import kotlinx.android.synthetic.main.activity_add_count2.*
 
-import unnamed.AddCountContract
-import unnamed.AddCountPresenter
+import com.jalbezo.kuyoubuluo.ui.testing.http.AddCountContract
+import com.jalbezo.kuyoubuluo.ui.testing.http.AddCountPresenter
 
 //绑定账户--检测
 class AddCount2Activity : BaseKActivity(), View.OnClickListener,AddCountContract.View {

@@ -26,8 +26,8 @@ import com.jalbezo.kuyoubuluo.util.StringUtils
 import org.json.JSONException
 import org.json.JSONObject
 
-import unnamed.LoginContract
-import unnamed.LoginPresenter
+import com.jalbezo.kuyoubuluo.ui.testing.http.LoginContract
+import com.jalbezo.kuyoubuluo.ui.testing.http.LoginPresenter
 
 /**
  * Entry screen for login. A logged-in user goes straight to fetching profile info. Anyone else

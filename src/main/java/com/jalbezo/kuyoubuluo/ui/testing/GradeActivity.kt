@@ -14,8 +14,8 @@ import com.jalbezo.kuyoubuluo.ui.bean.MyInfoBean
 import com.jalbezo.kuyoubuluo.util.StringUtils
 import com.jalbezo.kuyoubuluo.view.CircleProgressView
 
-import unnamed.GradeAContract
-import unnamed.GradeAPresenter
+import com.jalbezo.kuyoubuluo.ui.testing.http.GradeAContract
+import com.jalbezo.kuyoubuluo.ui.testing.http.GradeAPresenter
 
 /**
  * Shows the four task scores for one or two accounts. The user switches between accounts with the

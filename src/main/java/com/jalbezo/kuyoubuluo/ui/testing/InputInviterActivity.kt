@@ -10,8 +10,8 @@ import com.jalbezo.kuyoubuluo.util.StringUtils
 import com.jalbezo.kuyoubuluo.util.ToastUtils
 import kotlinx.android.synthetic.main.activity_input_inviter.*
 
-import unnamed.InputInviterContract
-import unnamed.InputInviterPresenter
+import com.jalbezo.kuyoubuluo.ui.testing.http.InputInviterContract
+import com.jalbezo.kuyoubuluo.ui.testing.http.InputInviterPresenter
 
 class InputInviterActivity : BaseKActivity(), View.OnClickListener, InputInviterContract.View {
 

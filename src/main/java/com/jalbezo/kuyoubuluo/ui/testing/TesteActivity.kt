@@ -25,9 +25,9 @@ import kotlinx.android.synthetic.main.activity_teste.*
 import org.json.JSONArray
 import org.json.JSONObject
 
-import unnamed.TesteAContract
-import unnamed.TestePreseter
-import unnamed.XIdPopup
+import com.jalbezo.kuyoubuluo.ui.testing.http.TesteAContract
+import com.jalbezo.kuyoubuluo.ui.testing.http.TestePreseter
+import com.jalbezo.kuyoubuluo.view.XIdPopup
 
 //设备检测与身份认证
 class TesteActivity : BaseKActivity(), TesteAContract.View, View.OnClickListener {

@@ -1,4 +1,4 @@
-package unnamed
+package com.jalbezo.kuyoubuluo.ui.testing.http
 
 import com.jalbezo.kuyoubuluo.base.IBaseView
 import com.jalbezo.kuyoubuluo.base.IPresenter

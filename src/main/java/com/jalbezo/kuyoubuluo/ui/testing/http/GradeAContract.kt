@@ -1,21 +1,21 @@
-package unnamed
+package com.jalbezo.kuyoubuluo.ui.testing.http
 
 import com.jalbezo.kuyoubuluo.base.IBaseView
 import com.jalbezo.kuyoubuluo.base.IPresenter
+import com.jalbezo.kuyoubuluo.ui.bean.GetLevelBean
 import com.jalbezo.kuyoubuluo.ui.bean.MyInfoBean
 
-interface LoginContract {
-
+interface GradeAContract {
     interface View : IBaseView {
-        fun onGetPhoneSus(info: String)
-        fun onLoginSus(info: String)
         fun onMyInfoSus(bean: MyInfoBean)
-        fun onErrorBack()
+        fun onGetLevelSus(bean: GetLevelBean)
+        fun onGetAwardSus(data: String)
+
     }
 
     interface Presenter : IPresenter<View> {
-        fun getPhone(token:String,process_id:String,authcode:String)
-        fun login(mobile:String,token:String,registration_id:String)
         fun myInfo()
+        fun getLevel(taptap_id: String)
+        fun getAward()
     }
 }

@@ -1,4 +1,4 @@
-package unnamed
+package com.jalbezo.kuyoubuluo.ui.testing.http
 
 import android.content.Context
 import com.lzy.okgo.OkGo

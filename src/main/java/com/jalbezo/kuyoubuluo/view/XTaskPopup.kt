@@ -1,4 +1,4 @@
-package unnamed
+package com.jalbezo.kuyoubuluo.view
 
 import android.annotation.SuppressLint
 import android.content.Context

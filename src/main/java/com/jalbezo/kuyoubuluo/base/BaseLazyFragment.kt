@@ -1,4 +1,4 @@
-package unnamed
+package com.jalbezo.kuyoubuluo.base
 
 import android.content.Context
 import android.os.Bundle

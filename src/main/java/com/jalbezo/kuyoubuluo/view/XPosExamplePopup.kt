@@ -1,4 +1,4 @@
-package unnamed
+package com.jalbezo.kuyoubuluo.view
 
 import android.content.Context
 import android.widget.ImageView

@@ -1,4 +1,4 @@
-package unnamed
+package com.jalbezo.kuyoubuluo.ui.task.http
 
 import android.content.Context
 
