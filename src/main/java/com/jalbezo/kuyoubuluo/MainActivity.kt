@@ -53,7 +53,7 @@ class MainActivity : BaseKActivity() {
         initFragment()
         if (intent.hasExtra("pushBean")) {
             pushBean = intent.getSerializableExtra("pushBean") as PushBean?
-            single(pushBean!!)
+            showTaskPopup(pushBean!!)
         }
     }
 
@@ -113,7 +113,7 @@ class MainActivity : BaseKActivity() {
             setTab()
         }else if("TASKING" == eventCustom.tag){
             pushBean= Gson().fromJson(eventCustom.content1, PushBean::class.java)
-            single(pushBean!!)
+            showTaskPopup(pushBean!!)
         }
     }
 
@@ -122,7 +122,7 @@ class MainActivity : BaseKActivity() {
      * the task screen for taskType "1", "2" or "3", passing taskId as "tid". Any other taskType
      * does nothing on tap.
      */
-    fun single(bean:PushBean){
+    fun showTaskPopup(bean:PushBean){
         xTaskPopup = XPopup.Builder(mContext)
             .enableDrag(true)
             .hasShadowBg(false)

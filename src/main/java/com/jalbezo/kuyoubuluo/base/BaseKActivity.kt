@@ -180,7 +180,7 @@ abstract class BaseKActivity : AppCompatActivity() {
     protected override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        handlerbieming.removeCallbacksAndMessages(null)
+        aliasHandler.removeCallbacksAndMessages(null)
         hideDialog()
     }
 
@@ -196,7 +196,7 @@ abstract class BaseKActivity : AppCompatActivity() {
                 Log.i(">>别名注册", "Failed to set alias and tags due to timeout. Try again after 60s.极光推送别名设置失败，60秒后重试")
                 // The alias travels as the obj of message 100. Each further 6002 result schedules
                 // another retry through the same callback.
-                handlerbieming.sendMessageDelayed(handlerbieming.obtainMessage(100, alias), 60000)
+                aliasHandler.sendMessageDelayed(aliasHandler.obtainMessage(100, alias), 60000)
             }
             else -> Log.i(">>别名注册", "极光推送设置失败，Failed with errorCode = $code")
         }
@@ -205,7 +205,7 @@ abstract class BaseKActivity : AppCompatActivity() {
      * Bound to the looper of the thread that constructs the activity; the !! throws if that thread
      * has none.
      */
-    var handlerbieming: Handler = object : Handler(Looper.myLooper()!!) {
+    var aliasHandler: Handler = object : Handler(Looper.myLooper()!!) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg.what) {

@@ -16,7 +16,7 @@ public class MiitHelper implements IIdentifierListener {
     private static String aaid;
 
     public interface AppIdsListener {
-        void onIdsAvalid(String oaid, String vaid, String aaid);
+        void onIdsAvailable(String oaid, String vaid, String aaid);
     }
 
     private AppIdsListener listener;
@@ -43,7 +43,7 @@ public class MiitHelper implements IIdentifierListener {
         Log.e("MiitHelper", idInfo);
 
         if (listener != null) {
-            listener.onIdsAvalid(oaid, vaid, aaid);
+            listener.onIdsAvailable(oaid, vaid, aaid);
         }
     }
 

@@ -13,7 +13,7 @@ import com.jalbezo.kuyoubuluo.util.ToastUtils
 object Share {
 
     fun shareWechatImage(title: String, text: String, bitmap: Bitmap, mContext: Context) {
-        if (!isWeixinAvilible(mContext)) {
+        if (!isWeixinAvailable(mContext)) {
             ToastUtils.showShort("安装微信能使用分享功能哦")
             return
         }
@@ -38,7 +38,7 @@ object Share {
         platform.share(sp)
     }
 
-    fun isWeixinAvilible(context: Context): Boolean {
+    fun isWeixinAvailable(context: Context): Boolean {
         val packageManager = context.packageManager// 获取packagemanager
         val pinfo = packageManager.getInstalledPackages(0)// 获取所有已安装程序的包信息
         for (i in pinfo.indices) {

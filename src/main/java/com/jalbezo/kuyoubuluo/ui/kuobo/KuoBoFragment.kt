@@ -58,7 +58,7 @@ class KuoBoFragment : BaseKFragment(), View.OnClickListener, KuoBoContract.View 
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
     // isAgree ends up holding the result of the last permission in the list
-    private val locationPermissions = registerForActivityResult(
+    private val storagePermissionRequest = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
     ) { result ->
         permissions.forEach {
@@ -74,7 +74,7 @@ class KuoBoFragment : BaseKFragment(), View.OnClickListener, KuoBoContract.View 
         // later resumes read the grants, so isAgree follows changes made while the user was away.
         if (!isAsked) {
             isAsked = true
-            locationPermissions.launch(permissions)
+            storagePermissionRequest.launch(permissions)
         } else {
             isAgree = ContextCompat.checkSelfPermission(mContext, permissions.last()) == PackageManager.PERMISSION_GRANTED
         }

@@ -7,7 +7,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.jalbezo.kuyoubuluo.R
 import com.jalbezo.kuyoubuluo.base.BaseKActivity
 import com.jalbezo.kuyoubuluo.ui.adapter.DetailedAdapter
-import com.jalbezo.kuyoubuluo.ui.bean.BudgetInfooBean
+import com.jalbezo.kuyoubuluo.ui.bean.BudgetInfoBean
 import com.jalbezo.kuyoubuluo.ui.my.http.DetailedContract
 import com.jalbezo.kuyoubuluo.ui.my.http.DetailedPresenter
 import kotlinx.android.synthetic.main.activity_detailed.*
@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.activity_detailed.*
 class DetailedActivity : BaseKActivity(), View.OnClickListener, DetailedContract.View {
     private val mPresenter: DetailedPresenter by lazy { DetailedPresenter(mContext) }
     var page = 1
-    var data = ArrayList<BudgetInfooBean>()
+    var data = ArrayList<BudgetInfoBean>()
     var detailedAdapter: DetailedAdapter? = null
     override fun layoutId(): Int {
         return R.layout.activity_detailed
@@ -65,7 +65,7 @@ class DetailedActivity : BaseKActivity(), View.OnClickListener, DetailedContract
         }
     }
 
-    override fun onGetBudgetInfooSus(list: List<BudgetInfooBean>) {
+    override fun onGetBudgetInfoSus(list: List<BudgetInfoBean>) {
         if (page == 1) {
             data?.clear()
             refresh.finishRefresh()

@@ -24,25 +24,25 @@ class TaskHisActivity : BaseKActivity(), View.OnClickListener {
     override fun initView() {
         tv_title.text = "任务记录"
         selectBeans = mutableListOf()
-        val selectBean = SelectBean()
-        selectBean.status = "5"
-        selectBean.title = "待审核"
-        val selectBean3 = SelectBean()
-        selectBean3.status = "0"
-        selectBean3.title = "审核通过"
-        val selectBean4 = SelectBean()
-        selectBean4.status = "7"
-        selectBean4.title = "未通过"
-        val selectBean2 = SelectBean()
+        val pendingTab = SelectBean()
+        pendingTab.status = "5"
+        pendingTab.title = "待审核"
+        val approvedTab = SelectBean()
+        approvedTab.status = "0"
+        approvedTab.title = "审核通过"
+        val rejectedTab = SelectBean()
+        rejectedTab.status = "7"
+        rejectedTab.title = "未通过"
+        val allTab = SelectBean()
         // The empty status belongs to the "全部" tab and is passed to its fragment unchanged.
-        selectBean2.status = ""
-        selectBean2.title = "全部"
+        allTab.status = ""
+        allTab.title = "全部"
         // The order of these adds sets the tab order, and each fragment gets the status at the
         // same index.
-        selectBeans?.add(selectBean)
-        selectBeans?.add(selectBean3)
-        selectBeans?.add(selectBean4)
-        selectBeans?.add(selectBean2)
+        selectBeans?.add(pendingTab)
+        selectBeans?.add(approvedTab)
+        selectBeans?.add(rejectedTab)
+        selectBeans?.add(allTab)
         initViewPager()
     }
 

@@ -27,7 +27,7 @@ class WithdrawalActivity : BaseKActivity(), View.OnClickListener, MyContract.Vie
     var charges = ""
     var money = ""
     var total = 0f
-    var WithMoney = 0f
+    var withdrawableMoney = 0f
     var myInfoBean: MyInfoBean? = null
     override fun layoutId() = R.layout.activity_withdrawal
 
@@ -39,7 +39,7 @@ class WithdrawalActivity : BaseKActivity(), View.OnClickListener, MyContract.Vie
         withdrawalAdapter = WithdrawalAdapter()
         rev_list.adapter = withdrawalAdapter
         withdrawalAdapter!!.setOnItemClickListener { adapter, view, position ->
-            if (WithMoney < data[position].money.toFloat()) {
+            if (withdrawableMoney < data[position].money.toFloat()) {
                 ToastUtils.showShort("金额不足")
                 return@setOnItemClickListener
             }
@@ -130,7 +130,7 @@ class WithdrawalActivity : BaseKActivity(), View.OnClickListener, MyContract.Vie
         myInfoBean = bean
 
         tv_avaibalAmt.text = bean.avaibalAmt
-        WithMoney = bean.money.toFloat()
+        withdrawableMoney = bean.money.toFloat()
         tv_money.text = "约" + bean.money + "元"
         if (!StringUtils.isEmpty(bean.bankNo)) {
             rel_num.visibility = View.VISIBLE

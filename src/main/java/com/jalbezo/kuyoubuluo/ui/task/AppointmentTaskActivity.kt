@@ -172,11 +172,11 @@ class AppointmentTaskActivity:BaseKActivity(),View.OnClickListener,TaskContract.
                     ToastUtils.showShort("请检查一张截图是否已上传")
                 }else{
                     // The two URLs are joined with a comma; an empty second URL gives "u1,".
-                    var imstring=uploadUrlone+","+uploadUrltwo
+                    var imageUrls=uploadUrlone+","+uploadUrltwo
                     // The first ID is preselected in initView, and its partner stays hidden for a
                     // single ID, so account1 is sent unless the second ID was tapped.
                     var account=if(im_select_one.isSelected) account1 else account2
-                    mPresenter.subTask(imstring,orderid,account)
+                    mPresenter.subTask(imageUrls,orderid,account)
                 }
             }
         }

@@ -32,7 +32,7 @@ import com.jalbezo.kuyoubuluo.ui.task.http.TaskPresenter
 import com.jalbezo.kuyoubuluo.view.XPosExamplePopup
 
 class DownloadTaskActivity : BaseKActivity(), View.OnClickListener, TaskContract.View {
-    var XPosExamplePopup: XPosExamplePopup? = null
+    var xPosExamplePopup: XPosExamplePopup? = null
     private val mPresenter by lazy { TaskPresenter(mContext) }
     var tid: String = "4"
     var account1: String = ""
@@ -196,7 +196,7 @@ class DownloadTaskActivity : BaseKActivity(), View.OnClickListener, TaskContract
                 // gamePlace is set only by onTaskDetailsSus, so the example popup does nothing
                 // until details have loaded.
                 if (!StringUtils.isEmpty(gamePlace)) {
-                    XPosExamplePopup =
+                    xPosExamplePopup =
                         XPopup.Builder(mContext).enableDrag(true)
                             .asCustom(XPosExamplePopup(mContext,
                                 gamePlace,
@@ -205,7 +205,7 @@ class DownloadTaskActivity : BaseKActivity(), View.OnClickListener, TaskContract
 
                                     }
                                 })) as XPosExamplePopup
-                    XPosExamplePopup!!.show()
+                    xPosExamplePopup!!.show()
                 }
             }
 

@@ -145,12 +145,12 @@ class TaskSetActivity : BaseKActivity(), View.OnClickListener, TaskSetContract.V
             R.id.rel_date -> {
                 var intent = Intent(mContext, DateActivity::class.java)
                 intent.putExtra("work_date",work_date)
-                startActivity.launch(intent)
+                pickerLauncher.launch(intent)
             }
             R.id.rel_time -> {
                 var intent = Intent(mContext, HourActivity::class.java)
                 intent.putExtra("work_hour",work_hour)
-                startActivity.launch(intent)
+                pickerLauncher.launch(intent)
             }
             R.id.tv_save -> {
                 // Checks run in display order, and each failure shows one message and stops
@@ -213,7 +213,7 @@ class TaskSetActivity : BaseKActivity(), View.OnClickListener, TaskSetContract.V
         finish()
     }
     // 200: date picked in DateActivity, 300: hour picked in HourActivity
-    var startActivity = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+    var pickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         it?.let {
             // Any other result code, such as a cancelled picker, leaves both values unchanged.
             when(it.resultCode){

@@ -167,13 +167,13 @@ class AddCount2Activity : BaseKActivity(), View.OnClickListener,AddCountContract
         val layoutParams = progesss_value.layoutParams
         val params = layoutParams as ViewGroup.MarginLayoutParams
         var index = progesss.progress + 3
-        val kuan = progesss_value.width
-        if (index * maxPos / 100 + 0.3 * kuan > maxPos) {
-            params.leftMargin = (maxPos - kuan * 1.1).toInt()
-        } else if (index * maxPos / 100 < kuan * 0.7) {
+        val valueWidth = progesss_value.width
+        if (index * maxPos / 100 + 0.3 * valueWidth > maxPos) {
+            params.leftMargin = (maxPos - valueWidth * 1.1).toInt()
+        } else if (index * maxPos / 100 < valueWidth * 0.7) {
             params.leftMargin = 0
         } else {
-            params.leftMargin = (index * maxPos / 100 - kuan * 0.7).toInt()
+            params.leftMargin = (index * maxPos / 100 - valueWidth * 0.7).toInt()
         }
         progesss_value.layoutParams = params
     }

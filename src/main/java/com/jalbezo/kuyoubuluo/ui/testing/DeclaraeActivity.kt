@@ -39,7 +39,7 @@ class DeclaraeActivity : BaseKActivity(), LoginContract.View {
         if (LoginUtils.isLogin()) {
             mPresenter.myInfo()
         } else {
-            OneLoginHelper()
+            requestLoginToken()
         }
     }
 
@@ -50,7 +50,7 @@ class DeclaraeActivity : BaseKActivity(), LoginContract.View {
     var process_id = ""
     var authcode = ""
 
-    fun OneLoginHelper() {
+    fun requestLoginToken() {
         OneLoginHelper.with().requestToken(
             generateUiConfig(2),object : AbstractOneLoginListener() {
                 override fun onResult(jsonObject: JSONObject) {
@@ -86,12 +86,12 @@ class DeclaraeActivity : BaseKActivity(), LoginContract.View {
                     }
                 }
 
-                // The token request restarts only after onErrorBack has set isOnlick. Before that,
+                // The token request restarts only after onErrorBack has set retryOnLoginClick. Before that,
                 // this tap does nothing extra.
                 override fun onLoginButtonClick() {
                     super.onLoginButtonClick()
-                    if (isOnlick) {
-                        OneLoginHelper()
+                    if (retryOnLoginClick) {
+                        requestLoginToken()
                     }
                 }
             }
@@ -218,9 +218,9 @@ class DeclaraeActivity : BaseKActivity(), LoginContract.View {
     /**
      * Starts false and is only ever set to true, by onErrorBack.
      */
-    var isOnlick: Boolean = false
+    var retryOnLoginClick: Boolean = false
     override fun onErrorBack() {
-        isOnlick = true
+        retryOnLoginClick = true
     }
 
     override fun layoutId() = R.layout.activity_declarae

@@ -26,7 +26,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 import com.jalbezo.kuyoubuluo.ui.testing.http.TesteAContract
-import com.jalbezo.kuyoubuluo.ui.testing.http.TestePreseter
+import com.jalbezo.kuyoubuluo.ui.testing.http.TestePresenter
 import com.jalbezo.kuyoubuluo.view.XIdPopup
 
 //设备检测与身份认证
@@ -35,7 +35,7 @@ class TesteActivity : BaseKActivity(), TesteAContract.View, View.OnClickListener
 
     override fun useImmersionBar(): Boolean = true
 
-    private val mPresenter by lazy { TestePreseter(mContext) }
+    private val mPresenter by lazy { TestePresenter(mContext) }
 
     var isAuth = 0
     var idPopup: XIdPopup? = null

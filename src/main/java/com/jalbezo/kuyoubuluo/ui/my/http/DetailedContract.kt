@@ -2,11 +2,11 @@ package com.jalbezo.kuyoubuluo.ui.my.http
 
 import com.jalbezo.kuyoubuluo.base.IBaseView
 import com.jalbezo.kuyoubuluo.base.IPresenter
-import com.jalbezo.kuyoubuluo.ui.bean.BudgetInfooBean
+import com.jalbezo.kuyoubuluo.ui.bean.BudgetInfoBean
 
 interface DetailedContract {
     interface View : IBaseView {
-        fun onGetBudgetInfooSus(list: List<BudgetInfooBean>)
+        fun onGetBudgetInfoSus(list: List<BudgetInfoBean>)
 
     }
 

@@ -7,24 +7,24 @@ import com.lzy.okgo.model.Response
 import com.jalbezo.kuyoubuluo.base.BaseKPresenter
 import com.jalbezo.kuyoubuluo.net.BaseResponse
 import com.jalbezo.kuyoubuluo.net.JsonCallback
-import com.jalbezo.kuyoubuluo.ui.bean.BudgetInfooBean
+import com.jalbezo.kuyoubuluo.ui.bean.BudgetInfoBean
 import com.jalbezo.kuyoubuluo.util.LoginUtils
 
 class DetailedPresenter(context: Context) : BaseKPresenter<DetailedContract.View>(context),
     DetailedContract.Presenter {
     override fun getBudgetInfo(page: Int) {
-        OkGo.post<BaseResponse<MutableList<BudgetInfooBean>>>("https://www.apiserver.example:1000/iyou/getBudgetInfo.do")
+        OkGo.post<BaseResponse<MutableList<BudgetInfoBean>>>("https://www.apiserver.example:1000/iyou/getBudgetInfo.do")
             .tag(mRootView)
             .params("token", LoginUtils.getToken())
             .params("sign", "1234")
             .params("page", page)
             .execute(object :
-                JsonCallback<BaseResponse<MutableList<BudgetInfooBean>>>(mContext, false) {
-                override fun onSuccess(success: BaseResponse<MutableList<BudgetInfooBean>>?) {
-                    mRootView!!.onGetBudgetInfooSus(success!!.data!!)
+                JsonCallback<BaseResponse<MutableList<BudgetInfoBean>>>(mContext, false) {
+                override fun onSuccess(success: BaseResponse<MutableList<BudgetInfoBean>>?) {
+                    mRootView!!.onGetBudgetInfoSus(success!!.data!!)
                 }
 
-                override fun onError(response: Response<BaseResponse<MutableList<BudgetInfooBean>>>?) {
+                override fun onError(response: Response<BaseResponse<MutableList<BudgetInfoBean>>>?) {
                     super.onError(response)
                     mRootView!!.onFail(response?.body()?.msg ?: "")
                 }

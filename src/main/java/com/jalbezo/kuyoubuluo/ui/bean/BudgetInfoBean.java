@@ -1,6 +1,6 @@
 package com.jalbezo.kuyoubuluo.ui.bean;
 
-public class BudgetInfooBean {
+public class BudgetInfoBean {
 
 
     /*

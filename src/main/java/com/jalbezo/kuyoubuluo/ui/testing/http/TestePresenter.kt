@@ -10,7 +10,7 @@ import com.jalbezo.kuyoubuluo.ui.bean.IdCardOcrBean
 import com.jalbezo.kuyoubuluo.ui.bean.MyInfoBean
 import com.jalbezo.kuyoubuluo.util.LoginUtils
 
-class TestePreseter(context: Context) : BaseKPresenter<TesteAContract.View>(context), TesteAContract.Presenter {
+class TestePresenter(context: Context) : BaseKPresenter<TesteAContract.View>(context), TesteAContract.Presenter {
 
     override fun upMobileInfo(info: String) {
         OkGo.post<BaseResponse<Void>>("https://api.example:1000/iyou/upMobileInfo.do")
