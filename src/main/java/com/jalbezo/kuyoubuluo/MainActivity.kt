@@ -11,6 +11,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.lxj.xpopup.XPopup
 import com.jalbezo.kuyoubuluo.base.BaseKActivity
 import com.jalbezo.kuyoubuluo.base.EventCustom
+import com.jalbezo.kuyoubuluo.base.Keys
 import com.jalbezo.kuyoubuluo.ui.knife.KnifeFragment
 import com.jalbezo.kuyoubuluo.ui.kuobo.KuoBoFragment
 import com.jalbezo.kuyoubuluo.ui.my.MyFragment
@@ -100,7 +101,7 @@ class MainActivity : BaseKActivity() {
     fun onEventMainThread(eventCustom: EventCustom) {
         // "KUOBO" switches to tab 1 with the same status bar and text colours as tapping that tab.
         // "TASKING" carries a PushBean as JSON in content1 and shows the task popup.
-        if ("KUOBO" == eventCustom.tag) {
+        if (Keys.KUOBO == eventCustom.tag) {
             index = 1
             val mImmersionBar = ImmersionBar.with(this)
             mImmersionBar.fitsSystemWindows(false)
@@ -111,7 +112,7 @@ class MainActivity : BaseKActivity() {
             findViewById<TextView>(R.id.btn_knife).setTextColor(resources.getColor(R.color.cB5B8BE))
             findViewById<TextView>(R.id.btn_my).setTextColor(resources.getColor(R.color.cB5B8BE))
             setTab()
-        }else if("TASKING" == eventCustom.tag){
+        }else if(Keys.TASKING == eventCustom.tag){
             pushBean= Gson().fromJson(eventCustom.content1, PushBean::class.java)
             showTaskPopup(pushBean!!)
         }

@@ -10,7 +10,7 @@ import com.jalbezo.kuyoubuluo.util.ImageLoader
 class TaskHisAdapter : BaseQuickAdapter<GetTaskListBean, BaseViewHolder>(R.layout.item_task_his) {
 
     override fun convert(helper: BaseViewHolder, item: GetTaskListBean) {
-        helper.setText(2131297008, item.gameName)
+        helper.setText(R.id.tv_game_name, item.gameName)
 
         // Codes 5 and 6 share one label. A code outside 0–8 sets no text, so a recycled row keeps
         // its previous item's status.

@@ -5,6 +5,7 @@ import android.view.View
 import com.jalbezo.kuyoubuluo.R
 import com.jalbezo.kuyoubuluo.base.BaseKFragment
 import com.jalbezo.kuyoubuluo.base.EventCustom
+import com.jalbezo.kuyoubuluo.base.Keys
 import com.jalbezo.kuyoubuluo.ui.bean.CashOutListBean
 import com.jalbezo.kuyoubuluo.ui.bean.MyInfoBean
 import com.jalbezo.kuyoubuluo.ui.my.http.MyContract
@@ -53,7 +54,7 @@ class MyFragment : BaseKFragment(), View.OnClickListener, MyContract.View {
             }
             R.id.tv_kuobo -> {
                 var eventCustom = EventCustom()
-                eventCustom.tag = "KUOBO"
+                eventCustom.tag = Keys.KUOBO
                 EventBus.getDefault().post(eventCustom)
             }
         }

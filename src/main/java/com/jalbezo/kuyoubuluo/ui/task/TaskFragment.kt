@@ -11,6 +11,7 @@ import com.google.gson.Gson
 import com.jalbezo.kuyoubuluo.R
 import com.jalbezo.kuyoubuluo.base.BaseKFragment
 import com.jalbezo.kuyoubuluo.base.EventCustom
+import com.jalbezo.kuyoubuluo.base.Keys
 import com.jalbezo.kuyoubuluo.view.push.PushBean
 import org.simple.eventbus.EventBus
 import com.jalbezo.kuyoubuluo.ui.task.http.FindTaskContract
@@ -74,7 +75,7 @@ class TaskFragment : BaseKFragment() , View.OnClickListener,FindTaskContract.Vie
         // statuses leave the panel as it is.
         if (2 == bean.status){
             val event = EventCustom()
-            event.tag = "TASKING"
+            event.tag = Keys.TASKING
             event.content1 = Gson().toJson(bean)
             EventBus.getDefault().post(event)
         }

@@ -9,6 +9,7 @@ import cn.jpush.android.api.JPushInterface
 import com.google.gson.Gson
 import com.jalbezo.kuyoubuluo.MainActivity
 import com.jalbezo.kuyoubuluo.base.EventCustom
+import com.jalbezo.kuyoubuluo.base.Keys
 import com.jalbezo.kuyoubuluo.util.StringUtils
 import org.simple.eventbus.EventBus
 
@@ -34,7 +35,7 @@ class MyReceiver : BroadcastReceiver() {
                     // Only a tap (below) brings the app forward; an arrival shows the task on a
                     // main screen that is already there, as a "TASKING" event.
                     val event = EventCustom()
-                    event.tag = "TASKING"
+                    event.tag = Keys.TASKING
                     event.content1 = Gson().toJson(bean)
                     EventBus.getDefault().post(event)
 

@@ -5,6 +5,7 @@ import android.content.Context
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.jalbezo.kuyoubuluo.base.BaseKPresenter
+import com.jalbezo.kuyoubuluo.base.Keys
 import com.jalbezo.kuyoubuluo.net.BaseResponse
 import com.jalbezo.kuyoubuluo.net.JsonCallback
 import com.jalbezo.kuyoubuluo.ui.bean.BudgetInfoBean
@@ -16,7 +17,7 @@ class DetailedPresenter(context: Context) : BaseKPresenter<DetailedContract.View
         OkGo.post<BaseResponse<MutableList<BudgetInfoBean>>>("https://www.apiserver.example:1000/iyou/getBudgetInfo.do")
             .tag(mRootView)
             .params("token", LoginUtils.getToken())
-            .params("sign", "1234")
+            .params("sign", Keys.SIGN)
             .params("page", page)
             .execute(object :
                 JsonCallback<BaseResponse<MutableList<BudgetInfoBean>>>(mContext, false) {

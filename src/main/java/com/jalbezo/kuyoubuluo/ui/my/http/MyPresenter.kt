@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.lzy.okgo.OkGo
 import com.jalbezo.kuyoubuluo.base.BaseKPresenter
+import com.jalbezo.kuyoubuluo.base.Keys
 import com.jalbezo.kuyoubuluo.net.BaseResponse
 import com.jalbezo.kuyoubuluo.net.JsonCallback
 import com.jalbezo.kuyoubuluo.ui.bean.CashOutListBean
@@ -16,7 +17,7 @@ class MyPresenter(context: Context) : BaseKPresenter<MyContract.View>(context),
         OkGo.post<BaseResponse<Void>>("https://www.apiserver.example:1000/iyou/cashOut.do")
             .tag(mRootView)
             .params("token", LoginUtils.getToken())
-            .params("sign", "1234")
+            .params("sign", Keys.SIGN)
             .params("money", money)
             .execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
                 override fun onSuccess(success: BaseResponse<Void>?) {
@@ -31,7 +32,7 @@ class MyPresenter(context: Context) : BaseKPresenter<MyContract.View>(context),
         OkGo.post<BaseResponse<MutableList<CashOutListBean>>>("https://www.apiserver.example:1000/iyou/cashOutList.do")
             .tag(mRootView)
             .params("token", LoginUtils.getToken())
-            .params("sign", "1234")
+            .params("sign", Keys.SIGN)
             .execute(object :
                 JsonCallback<BaseResponse<MutableList<CashOutListBean>>>(mContext, false) {
                 override fun onSuccess(success: BaseResponse<MutableList<CashOutListBean>>?) {
@@ -45,7 +46,7 @@ class MyPresenter(context: Context) : BaseKPresenter<MyContract.View>(context),
         OkGo.post<BaseResponse<Void>>("https://www.apiserver.example:1000/iyou/bindBank.do")
             .tag(mRootView)
             .params("token", LoginUtils.getToken())
-            .params("sign", "1234")
+            .params("sign", Keys.SIGN)
             .params("bank_user", bank_user)
             .params("bank_no", bank_no)
             .params("bank_name", bank_name)
@@ -61,7 +62,7 @@ class MyPresenter(context: Context) : BaseKPresenter<MyContract.View>(context),
         OkGo.post<BaseResponse<MyInfoBean>>("https://www.apiserver.example:1000/iyou/myInfo.do")
             .tag(mRootView)
             .params("token", LoginUtils.getToken())
-            .params("sign", "1234")
+            .params("sign", Keys.SIGN)
             .execute(object : JsonCallback<BaseResponse<MyInfoBean>>(mContext, false) {
                 override fun onSuccess(success: BaseResponse<MyInfoBean>?) {
                     mRootView!!.onMyInfoSus(success!!.data!!)

@@ -5,6 +5,7 @@ import android.content.Context
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.jalbezo.kuyoubuluo.base.BaseKPresenter
+import com.jalbezo.kuyoubuluo.base.Keys
 import com.jalbezo.kuyoubuluo.net.BaseResponse
 import com.jalbezo.kuyoubuluo.net.JsonCallback
 import com.jalbezo.kuyoubuluo.util.LoginUtils
@@ -16,7 +17,7 @@ class FindTaskPresenter(context: Context) : BaseKPresenter<FindTaskContract.View
         OkGo.post<BaseResponse<PushBean>>("https://app.example:1000/iyou/searchTask.do")
                 .tag(mRootView)
                 .params("token", LoginUtils.getToken())
-                .params("sign", "1234")
+                .params("sign", Keys.SIGN)
                 .execute(object : JsonCallback<BaseResponse<PushBean>>(mContext, false) {
                     override fun onSuccess(success: BaseResponse<PushBean>?) {
                         if (success!!.data != null) {

@@ -5,6 +5,7 @@ import android.content.Context
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.jalbezo.kuyoubuluo.base.BaseKPresenter
+import com.jalbezo.kuyoubuluo.base.Keys
 import com.jalbezo.kuyoubuluo.net.BaseResponse
 import com.jalbezo.kuyoubuluo.net.JsonCallback
 import com.jalbezo.kuyoubuluo.ui.bean.CommentBean
@@ -13,7 +14,7 @@ import com.jalbezo.kuyoubuluo.util.LoginUtils
 
 class TaskPresenter(context: Context) : BaseKPresenter<TaskContract.View>(context), TaskContract.Presenter {
     override fun taskDetails(tid: String) {
-        val post = OkGo.post<BaseResponse<TaskDetailsBean>>("https://www.game-server.example:1000/iyou/getTaskDetails.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", "1234").params("tid", tid)
+        val post = OkGo.post<BaseResponse<TaskDetailsBean>>("https://www.game-server.example:1000/iyou/getTaskDetails.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN).params("tid", tid)
         post.execute(object : JsonCallback<BaseResponse<TaskDetailsBean>>(mContext, false) {
             override fun onSuccess(success: BaseResponse<TaskDetailsBean>?) {
                 mRootView!!.onTaskDetailsSus(success!!.data!!)
@@ -27,7 +28,7 @@ class TaskPresenter(context: Context) : BaseKPresenter<TaskContract.View>(contex
     }
 
     override fun getComment(task_id: String) {
-        val post = OkGo.post<BaseResponse<CommentBean>>("https://www.game-server.example:1000/iyou/getComment.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", "1234").params("task_id", task_id)
+        val post = OkGo.post<BaseResponse<CommentBean>>("https://www.game-server.example:1000/iyou/getComment.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN).params("task_id", task_id)
         post.execute(object : JsonCallback<BaseResponse<CommentBean>>(mContext, false) {
             override fun onSuccess(success: BaseResponse<CommentBean>?) {
                 success!!.data?.let {
@@ -39,7 +40,7 @@ class TaskPresenter(context: Context) : BaseKPresenter<TaskContract.View>(contex
     }
 
     override fun uploadComment(rid: String) {
-        val post = OkGo.post<BaseResponse<Void>>("https://www.game-server.example:1000/iyou/upComment.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", "1234").params("rid", rid)
+        val post = OkGo.post<BaseResponse<Void>>("https://www.game-server.example:1000/iyou/upComment.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN).params("rid", rid)
         post.execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
             override fun onSuccess(success: BaseResponse<Void>?) {
                 mRootView!!.onUploadCommentSus(success!!.msg!!)
@@ -49,7 +50,7 @@ class TaskPresenter(context: Context) : BaseKPresenter<TaskContract.View>(contex
     }
 
     override fun subTask(fileUrl: String, order_id: String, tap_id: String) {
-        val post = OkGo.post<BaseResponse<Void>>("https://www.game-server.example:1000/iyou/subTask.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", "1234").params("fileUrl", fileUrl).params("order_id", order_id).params("tap_id", tap_id)
+        val post = OkGo.post<BaseResponse<Void>>("https://www.game-server.example:1000/iyou/subTask.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN).params("fileUrl", fileUrl).params("order_id", order_id).params("tap_id", tap_id)
         post.execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
             override fun onSuccess(success: BaseResponse<Void>?) {
                 mRootView!!.onSubTaskSus(success!!.msg!!)
@@ -59,7 +60,7 @@ class TaskPresenter(context: Context) : BaseKPresenter<TaskContract.View>(contex
     }
 
     override fun cancelTask(order_id: String) {
-        val post = OkGo.post<BaseResponse<Void>>("https://www.game-server.example:1000/iyou/cancelTask.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", "1234").params("order_id", order_id)
+        val post = OkGo.post<BaseResponse<Void>>("https://www.game-server.example:1000/iyou/cancelTask.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN).params("order_id", order_id)
         post.execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
             override fun onSuccess(success: BaseResponse<Void>?) {
                 mRootView!!.onCancelTaskSus(success!!.msg!!)

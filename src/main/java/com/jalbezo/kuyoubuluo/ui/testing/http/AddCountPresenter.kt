@@ -6,6 +6,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.lzy.okgo.request.base.Request
 import com.jalbezo.kuyoubuluo.base.BaseKPresenter
+import com.jalbezo.kuyoubuluo.base.Keys
 import com.jalbezo.kuyoubuluo.net.BaseResponse
 import com.jalbezo.kuyoubuluo.net.JsonCallback
 import com.jalbezo.kuyoubuluo.util.LoginUtils
@@ -16,7 +17,7 @@ class AddCountPresenter(context: Context) : BaseKPresenter<AddCountContract.View
         OkGo.post<BaseResponse<Void>>("https://app.example:1000/iyou/checkAccount.do")
                 .tag(mRootView)
                 .params("token", LoginUtils.getToken())
-                .params("sign", "1234")
+                .params("sign", Keys.SIGN)
                 .params("taptap_id", taptap_id)
                 .execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
                     override fun onStart(request: Request<BaseResponse<Void>, out Request<*, *>>?) {
@@ -38,7 +39,7 @@ class AddCountPresenter(context: Context) : BaseKPresenter<AddCountContract.View
         OkGo.post<BaseResponse<Void>>("https://app.example:1000/iyou/bindAccount.do")
                 .tag(mRootView)
                 .params("token", LoginUtils.getToken())
-                .params("sign", "1234")
+                .params("sign", Keys.SIGN)
                 .params("taptap_id", taptap_id)
                 .execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
 

@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.lzy.okgo.OkGo
 import com.jalbezo.kuyoubuluo.base.BaseKPresenter
+import com.jalbezo.kuyoubuluo.base.Keys
 import com.jalbezo.kuyoubuluo.net.BaseResponse
 import com.jalbezo.kuyoubuluo.net.JsonCallback
 import com.jalbezo.kuyoubuluo.ui.bean.GetLevelBean
@@ -16,7 +17,7 @@ class GradeAPresenter(context: Context) : BaseKPresenter<GradeAContract.View>(co
         OkGo.post<BaseResponse<MyInfoBean>>("https://app.example:1000/iyou/myInfo.do")
                 .tag(mRootView)
                 .params("token", LoginUtils.getToken())
-                .params("sign", "1234")
+                .params("sign", Keys.SIGN)
                 .execute(object : JsonCallback<BaseResponse<MyInfoBean>>(mContext, false) {
                     override fun onSuccess(success: BaseResponse<MyInfoBean>?) {
                         mRootView!!.onMyInfoSus(success!!.data!!)
@@ -29,7 +30,7 @@ class GradeAPresenter(context: Context) : BaseKPresenter<GradeAContract.View>(co
         OkGo.post<BaseResponse<GetLevelBean>>("https://app.example:1000/iyou/getLevel.do")
                 .tag(mRootView)
                 .params("token", LoginUtils.getToken())
-                .params("sign", "1234")
+                .params("sign", Keys.SIGN)
                 .params("taptap_id", taptap_id)
                 .execute(object : JsonCallback<BaseResponse<GetLevelBean>>(mContext, false) {
                     override fun onSuccess(success: BaseResponse<GetLevelBean>?) {
@@ -43,7 +44,7 @@ class GradeAPresenter(context: Context) : BaseKPresenter<GradeAContract.View>(co
         OkGo.post<BaseResponse<String>>("https://app.example:1000/iyou/getAward.do")
                 .tag(mRootView)
                 .params("token", LoginUtils.getToken())
-                .params("sign", "1234")
+                .params("sign", Keys.SIGN)
                 .execute(object : JsonCallback<BaseResponse<String>>(mContext, false) {
                     override fun onSuccess(success: BaseResponse<String>?) {
                         if (success != null) {

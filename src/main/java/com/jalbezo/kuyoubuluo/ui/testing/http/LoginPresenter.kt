@@ -5,6 +5,7 @@ import android.content.Context
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.jalbezo.kuyoubuluo.base.BaseKPresenter
+import com.jalbezo.kuyoubuluo.base.Keys
 import com.jalbezo.kuyoubuluo.net.BaseResponse
 import com.jalbezo.kuyoubuluo.net.JsonCallback
 import com.jalbezo.kuyoubuluo.ui.bean.MyInfoBean
@@ -26,7 +27,7 @@ class LoginPresenter(context: Context) : BaseKPresenter<LoginContract.View>(cont
     }
 
     override fun login(mobile: String, token: String, registration_id: String) {
-        val post = OkGo.post<BaseResponse<String>>("https://www.game-server.example:1000/iyou/login.do").tag(mRootView).params("mobile", mobile).params("sign", "1234").params("sign", "1234").params("token", token).params("registration_id", registration_id)
+        val post = OkGo.post<BaseResponse<String>>("https://www.game-server.example:1000/iyou/login.do").tag(mRootView).params("mobile", mobile).params("sign", Keys.SIGN).params("sign", Keys.SIGN).params("token", token).params("registration_id", registration_id)
         post.execute(object : JsonCallback<BaseResponse<String>>(mContext, false) {
             override fun onSuccess(success: BaseResponse<String>?) {
                 mRootView!!.onLoginSus(success!!.data!!)
@@ -40,7 +41,7 @@ class LoginPresenter(context: Context) : BaseKPresenter<LoginContract.View>(cont
     }
 
     override fun myInfo() {
-        val post = OkGo.post<BaseResponse<MyInfoBean>>("https://www.game-server.example:1000/iyou/myInfo.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", "1234")
+        val post = OkGo.post<BaseResponse<MyInfoBean>>("https://www.game-server.example:1000/iyou/myInfo.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN)
         post.execute(object : JsonCallback<BaseResponse<MyInfoBean>>(mContext, false) {
             override fun onSuccess(success: BaseResponse<MyInfoBean>?) {
                 mRootView!!.onMyInfoSus(success!!.data!!)

@@ -4,6 +4,7 @@ import android.content.Context
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.jalbezo.kuyoubuluo.base.BaseKPresenter
+import com.jalbezo.kuyoubuluo.base.Keys
 import com.jalbezo.kuyoubuluo.net.BaseResponse
 import com.jalbezo.kuyoubuluo.net.JsonCallback
 import com.jalbezo.kuyoubuluo.ui.bean.IdCardOcrBean
@@ -17,7 +18,7 @@ class TestePresenter(context: Context) : BaseKPresenter<TesteAContract.View>(con
             .tag(mRootView)
             .params("token", LoginUtils.getToken())
             .params("info", info)
-            .params("sign", "1234")
+            .params("sign", Keys.SIGN)
             .execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
 
                 override fun onSuccess(success: BaseResponse<Void>?) {
@@ -37,7 +38,7 @@ class TestePresenter(context: Context) : BaseKPresenter<TesteAContract.View>(con
             .tag(mRootView)
             .params("token", LoginUtils.getToken())
             .params("filePath", filePath)
-            .params("sign", "1234")
+            .params("sign", Keys.SIGN)
             .execute(object : JsonCallback<BaseResponse<IdCardOcrBean>>(mContext, false) {
 
                 override fun onSuccess(success: BaseResponse<IdCardOcrBean>?) {
@@ -51,7 +52,7 @@ class TestePresenter(context: Context) : BaseKPresenter<TesteAContract.View>(con
         OkGo.post<BaseResponse<Void>>("https://api.example:1000/iyou/upIdCard.do")
             .tag(mRootView)
             .params("token", LoginUtils.getToken())
-            .params("sign", "1234")
+            .params("sign", Keys.SIGN)
             .params("icFront", icFront)
             .params("icBack", icBack)
             .params("icName", icName)
@@ -69,7 +70,7 @@ class TestePresenter(context: Context) : BaseKPresenter<TesteAContract.View>(con
         OkGo.post<BaseResponse<MyInfoBean>>("https://api.example:1000/iyou/myInfo.do")
             .tag(mRootView)
             .params("token", LoginUtils.getToken())
-            .params("sign", "1234")
+            .params("sign", Keys.SIGN)
             .execute(object : JsonCallback<BaseResponse<MyInfoBean>>(mContext, false) {
 
                 override fun onSuccess(success: BaseResponse<MyInfoBean>?) {
