@@ -104,7 +104,7 @@ abstract class BaseKActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(layoutId())
         mContext = this
-        // Behind the same API 26 guard as below, where a translucent or floating activity throws
+        // On API 26 setting it throws for a translucent or floating activity, which keeps its orientation
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O || !isTranslucentOrFloating) requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         if (useImmersionBar()) {
             ImmersionBar.with(this)
@@ -122,11 +122,6 @@ abstract class BaseKActivity : AppCompatActivity() {
         initView()
         if (useEventBus()) EventBus.getDefault().register(this)
         App.instances.addActivity(this)
-        // On API 26 a translucent or floating activity keeps its orientation unchanged
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating) {
-        } else {
-            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        }
         initData()
         initDialog()
     }

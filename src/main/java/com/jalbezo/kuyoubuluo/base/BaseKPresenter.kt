@@ -23,7 +23,7 @@ open class BaseKPresenter<V: IBaseView>(context: Context) : IPresenter<V> {
         private set
     val mContext: Context = context
     private val isViewAttached: Boolean
-        private get() = mRootView != null
+        get() = mRootView != null
 
     /**
      * Throws before attachView or after detachView.

@@ -32,7 +32,6 @@ object LoginUtils {
      */
     fun isLogin(): Boolean {
         val userInfo = getUserInfo()
-        getToken()
         // Logged in means a non-empty saved user-info JSON. The token value does not affect the
         // result.
         return userInfo != null

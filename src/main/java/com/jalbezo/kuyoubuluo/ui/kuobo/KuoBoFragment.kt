@@ -17,7 +17,6 @@ import com.kproduce.roundcorners.RoundRelativeLayout
 import com.lxj.xpopup.XPopup
 import com.jalbezo.kuyoubuluo.R
 import com.jalbezo.kuyoubuluo.base.BaseKFragment
-import com.jalbezo.kuyoubuluo.base.IBaseView
 import com.jalbezo.kuyoubuluo.ui.bean.PromotionAmtBean
 import com.jalbezo.kuyoubuluo.ui.bean.RuleBean
 import com.jalbezo.kuyoubuluo.ui.kuobo.http.KuoBoContract

@@ -67,13 +67,13 @@ class DetailedActivity : BaseKActivity(), View.OnClickListener, DetailedContract
 
     override fun onGetBudgetInfoSus(list: List<BudgetInfoBean>) {
         if (page == 1) {
-            data?.clear()
+            data.clear()
             refresh.finishRefresh()
         }
         if (list.size < 10) {
             refresh.finishLoadMoreWithNoMoreData()
         }
-        data?.addAll(list)
+        data.addAll(list)
         detailedAdapter!!.setList(data)
         refresh.finishLoadMore()
         detailedAdapter!!.setEmptyView(R.layout.layout_null)

@@ -72,7 +72,7 @@ class TaskHisActivity : BaseKActivity(), View.OnClickListener {
                 // style, so only the selected tab gets the bold 15sp title and visible underline
                 // below.
                 setUpTabBadge(adapter)
-                val title = tab.customView!!.findViewById<View>(R.id.tv_info) as TextView
+                val title = tab.customView!!.findViewById<TextView>(R.id.tv_info)
                 title.textSize = 15f
                 title.paint.isFakeBoldText = true
                 title.setTextColor(Color.parseColor("#010101"))

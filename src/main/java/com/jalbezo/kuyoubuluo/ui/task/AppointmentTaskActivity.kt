@@ -137,12 +137,9 @@ class AppointmentTaskActivity:BaseKActivity(),View.OnClickListener,TaskContract.
             }
             R.id.tv_open->{
                 try {
-                    val packageManager = packageManager
-                    var intent: Intent? = Intent()
                     // This returns null when the package is not installed; starting it then
                     // throws, and the catch shows the toast.
-                    intent = packageManager.getLaunchIntentForPackage("com.taptap")
-                    startActivity(intent)
+                    startActivity(packageManager.getLaunchIntentForPackage("com.taptap"))
                 } catch (e: Exception) {
                     ToastUtils.showShort("无法打开，请查看是否安装此应用")
                 }

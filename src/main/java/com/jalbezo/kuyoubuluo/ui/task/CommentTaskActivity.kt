@@ -151,12 +151,9 @@ class CommentTaskActivity : BaseKActivity(), View.OnClickListener, TaskContract.
             R.id.tv_open->{//打开TapTap
                 try
                 {
-                    val packageManager = packageManager;
-                    var intent: Intent? = Intent()
                     // This returns null when the package is not installed. The exception
                     // startActivity then raises is caught below and shown as a toast.
-                    intent = packageManager.getLaunchIntentForPackage("com.taptap");
-                    startActivity(intent);
+                    startActivity(packageManager.getLaunchIntentForPackage("com.taptap"));
                 }
                 catch (e:Exception) {
                     ToastUtils.showShort("无法打开，请查看是否安装此应用");
@@ -175,8 +172,8 @@ class CommentTaskActivity : BaseKActivity(), View.OnClickListener, TaskContract.
                     ToastUtils.showShort("请先获取评论内容")
                     return
                 }
-                val manager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
-                manager!!.setText(findViewById<TextView>(R.id.tv_content).text.toString())
+                val manager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                manager.setText(findViewById<TextView>(R.id.tv_content).text.toString())
                 // The server is told which comment was copied by its rid.
                 mPresenter.uploadComment(rid)//提交复制
             }

@@ -25,7 +25,7 @@ class DateActivity : BaseKActivity(), View.OnClickListener {
             for (date in dates){
                 // Each jump is posted to the UI queue, so it runs after initView returns, in list
                 // order.
-                monthCalendar.post { monthCalendar.jumpDate(date.trim().toString()) }
+                monthCalendar.post { monthCalendar.jumpDate(date.trim()) }
             }
         }
         monthCalendar.setOnCalendarMultipleChangedListener { baseCalendar, year, month, currPagerCheckedList, totalCheckedDateList, dateChangeBehavior ->

@@ -1,7 +1,6 @@
 package com.jalbezo.kuyoubuluo.ui.task
 
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -157,8 +156,6 @@ class DownloadTaskActivity : BaseKActivity(), View.OnClickListener, TaskContract
         when (v.id) {
             R.id.tv_open -> {
                 try {
-                    val packageManager: PackageManager = this.packageManager
-                    val intent = Intent()
                     // getLaunchIntentForPackage returns null when the package is not installed.
                     // The resulting exception lands in the catch and shows the toast.
                     startActivity(packageManager.getLaunchIntentForPackage("com.taptap"))

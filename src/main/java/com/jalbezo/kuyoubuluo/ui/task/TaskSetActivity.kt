@@ -25,7 +25,7 @@ class TaskSetActivity : BaseKActivity(), View.OnClickListener, TaskSetContract.V
 
     override fun initView() {
         // Attached before myInfo() is requested so its result can reach this view.
-        mPresenter?.attachView(this)
+        mPresenter.attachView(this)
         tv_title.text = "任务设置"
         tv_right.text = "qq帮助"
         mPresenter.myInfo()
@@ -183,8 +183,6 @@ class TaskSetActivity : BaseKActivity(), View.OnClickListener, TaskSetContract.V
                 // give "1,2,3,4".
                 if (task_type.startsWith(",")) {
                     task_type = task_type.substring(1, task_type.length)
-                } else {
-                    task_type = task_type.substring(0, task_type.length)
                 }
                 if (StringUtils.isEmpty(work_date)) {
                     ToastUtils.showShort("请选择巡逻日期")

@@ -141,8 +141,7 @@ class AddCount2Activity : BaseKActivity(), View.OnClickListener,AddCountContract
                     ++num
                     setPosWay()
                 } else {
-                    var m = Message()
-                    this@AddCount2Activity.handler.dispatchMessage(m)
+                    this@AddCount2Activity.handler.dispatchMessage(Message())
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -14,8 +14,7 @@ import com.jalbezo.kuyoubuluo.util.LoginUtils
 
 class TaskPresenter(context: Context) : BaseKPresenter<TaskContract.View>(context), TaskContract.Presenter {
     override fun taskDetails(tid: String) {
-        val post = OkGo.post<BaseResponse<TaskDetailsBean>>("https://www.game-server.example:1000/iyou/getTaskDetails.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN).params("tid", tid)
-        post.execute(object : JsonCallback<BaseResponse<TaskDetailsBean>>(mContext, false) {
+        OkGo.post<BaseResponse<TaskDetailsBean>>("https://www.game-server.example:1000/iyou/getTaskDetails.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN).params("tid", tid).execute(object : JsonCallback<BaseResponse<TaskDetailsBean>>(mContext, false) {
             override fun onSuccess(success: BaseResponse<TaskDetailsBean>?) {
                 mRootView!!.onTaskDetailsSus(success!!.data!!)
             }
@@ -28,8 +27,7 @@ class TaskPresenter(context: Context) : BaseKPresenter<TaskContract.View>(contex
     }
 
     override fun getComment(task_id: String) {
-        val post = OkGo.post<BaseResponse<CommentBean>>("https://www.game-server.example:1000/iyou/getComment.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN).params("task_id", task_id)
-        post.execute(object : JsonCallback<BaseResponse<CommentBean>>(mContext, false) {
+        OkGo.post<BaseResponse<CommentBean>>("https://www.game-server.example:1000/iyou/getComment.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN).params("task_id", task_id).execute(object : JsonCallback<BaseResponse<CommentBean>>(mContext, false) {
             override fun onSuccess(success: BaseResponse<CommentBean>?) {
                 success!!.data?.let {
                     mRootView!!.onGetCommentSus(success.data!!)
@@ -40,8 +38,7 @@ class TaskPresenter(context: Context) : BaseKPresenter<TaskContract.View>(contex
     }
 
     override fun uploadComment(rid: String) {
-        val post = OkGo.post<BaseResponse<Void>>("https://www.game-server.example:1000/iyou/upComment.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN).params("rid", rid)
-        post.execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
+        OkGo.post<BaseResponse<Void>>("https://www.game-server.example:1000/iyou/upComment.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN).params("rid", rid).execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
             override fun onSuccess(success: BaseResponse<Void>?) {
                 mRootView!!.onUploadCommentSus(success!!.msg!!)
             }
@@ -50,8 +47,7 @@ class TaskPresenter(context: Context) : BaseKPresenter<TaskContract.View>(contex
     }
 
     override fun subTask(fileUrl: String, order_id: String, tap_id: String) {
-        val post = OkGo.post<BaseResponse<Void>>("https://www.game-server.example:1000/iyou/subTask.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN).params("fileUrl", fileUrl).params("order_id", order_id).params("tap_id", tap_id)
-        post.execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
+        OkGo.post<BaseResponse<Void>>("https://www.game-server.example:1000/iyou/subTask.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN).params("fileUrl", fileUrl).params("order_id", order_id).params("tap_id", tap_id).execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
             override fun onSuccess(success: BaseResponse<Void>?) {
                 mRootView!!.onSubTaskSus(success!!.msg!!)
             }
@@ -60,8 +56,7 @@ class TaskPresenter(context: Context) : BaseKPresenter<TaskContract.View>(contex
     }
 
     override fun cancelTask(order_id: String) {
-        val post = OkGo.post<BaseResponse<Void>>("https://www.game-server.example:1000/iyou/cancelTask.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN).params("order_id", order_id)
-        post.execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
+        OkGo.post<BaseResponse<Void>>("https://www.game-server.example:1000/iyou/cancelTask.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN).params("order_id", order_id).execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
             override fun onSuccess(success: BaseResponse<Void>?) {
                 mRootView!!.onCancelTaskSus(success!!.msg!!)
             }

@@ -12,8 +12,7 @@ import com.jalbezo.kuyoubuluo.util.LoginUtils
 
 class TaskSetPresenter(context: Context) : BaseKPresenter<TaskSetContract.View>(context), TaskSetContract.Presenter {
     override fun myInfo() {
-        val post = OkGo.post<BaseResponse<MyInfoBean>>("https://www.game-server.example:1000/iyou/myInfo.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN)
-        post.execute(object : JsonCallback<BaseResponse<MyInfoBean>>(mContext, false) {
+        OkGo.post<BaseResponse<MyInfoBean>>("https://www.game-server.example:1000/iyou/myInfo.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN).execute(object : JsonCallback<BaseResponse<MyInfoBean>>(mContext, false) {
             override fun onSuccess(success: BaseResponse<MyInfoBean>?) {
                 mRootView!!.onMyInfoSus(success!!.data!!)
             }
@@ -21,8 +20,7 @@ class TaskSetPresenter(context: Context) : BaseKPresenter<TaskSetContract.View>(
     }
 
     override fun taskSet(task_model: String, is_notice: String, notice_type: String, task_type: String, work_date: String, work_hour: String) {
-        val post = OkGo.post<BaseResponse<Void>>("https://www.game-server.example:1000/iyou/taskSet.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN).params("taskModel", task_model).params("isNotice", is_notice).params("noticeType", notice_type).params("taskType", task_type).params("workDate", work_date).params("workHour", work_hour)
-        post.execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
+        OkGo.post<BaseResponse<Void>>("https://www.game-server.example:1000/iyou/taskSet.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN).params("taskModel", task_model).params("isNotice", is_notice).params("noticeType", notice_type).params("taskType", task_type).params("workDate", work_date).params("workHour", work_hour).execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
             override fun onSuccess(success: BaseResponse<Void>?) {
                 mRootView!!.onTaskSetSus(success!!.msg!!)
             }

@@ -11,8 +11,7 @@ import com.jalbezo.kuyoubuluo.util.LoginUtils
 
 class InputInviterPresenter(context: Context) : BaseKPresenter<InputInviterContract.View>(context), InputInviterContract.Presenter {
     override fun bindInviter(mid: String) {
-        val post = OkGo.post<BaseResponse<Void>>("https://www.game-server.example:1000/iyou/bindInviter.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN).params("mid", mid)
-        post.execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
+        OkGo.post<BaseResponse<Void>>("https://www.game-server.example:1000/iyou/bindInviter.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN).params("mid", mid).execute(object : JsonCallback<BaseResponse<Void>>(mContext, false) {
             override fun onSuccess(success: BaseResponse<Void>?) {
                 mRootView!!.onBindInviterSus(success!!.msg!!)
             }

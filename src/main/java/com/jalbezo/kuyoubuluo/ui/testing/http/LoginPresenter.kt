@@ -13,8 +13,7 @@ import com.jalbezo.kuyoubuluo.util.LoginUtils
 
 class LoginPresenter(context: Context) : BaseKPresenter<LoginContract.View>(context), LoginContract.Presenter {
     override fun getPhone(token: String, process_id: String, authcode: String) {
-        val post = OkGo.post<BaseResponse<String>>("https://www.game-server.example:1000/iyou/checkPhone.do").tag(mRootView).params("token", token).params("process_id", process_id).params("authcode", authcode)
-        post.execute(object : JsonCallback<BaseResponse<String>>(mContext, false) {
+        OkGo.post<BaseResponse<String>>("https://www.game-server.example:1000/iyou/checkPhone.do").tag(mRootView).params("token", token).params("process_id", process_id).params("authcode", authcode).execute(object : JsonCallback<BaseResponse<String>>(mContext, false) {
             override fun onSuccess(success: BaseResponse<String>?) {
                 mRootView!!.onGetPhoneSus(success!!.data!!)
             }
@@ -27,8 +26,7 @@ class LoginPresenter(context: Context) : BaseKPresenter<LoginContract.View>(cont
     }
 
     override fun login(mobile: String, token: String, registration_id: String) {
-        val post = OkGo.post<BaseResponse<String>>("https://www.game-server.example:1000/iyou/login.do").tag(mRootView).params("mobile", mobile).params("sign", Keys.SIGN).params("sign", Keys.SIGN).params("token", token).params("registration_id", registration_id)
-        post.execute(object : JsonCallback<BaseResponse<String>>(mContext, false) {
+        OkGo.post<BaseResponse<String>>("https://www.game-server.example:1000/iyou/login.do").tag(mRootView).params("mobile", mobile).params("sign", Keys.SIGN).params("token", token).params("registration_id", registration_id).execute(object : JsonCallback<BaseResponse<String>>(mContext, false) {
             override fun onSuccess(success: BaseResponse<String>?) {
                 mRootView!!.onLoginSus(success!!.data!!)
             }
@@ -41,8 +39,7 @@ class LoginPresenter(context: Context) : BaseKPresenter<LoginContract.View>(cont
     }
 
     override fun myInfo() {
-        val post = OkGo.post<BaseResponse<MyInfoBean>>("https://www.game-server.example:1000/iyou/myInfo.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN)
-        post.execute(object : JsonCallback<BaseResponse<MyInfoBean>>(mContext, false) {
+        OkGo.post<BaseResponse<MyInfoBean>>("https://www.game-server.example:1000/iyou/myInfo.do").tag(mRootView).params("token", LoginUtils.getToken()).params("sign", Keys.SIGN).execute(object : JsonCallback<BaseResponse<MyInfoBean>>(mContext, false) {
             override fun onSuccess(success: BaseResponse<MyInfoBean>?) {
                 mRootView!!.onMyInfoSus(success!!.data!!)
             }
