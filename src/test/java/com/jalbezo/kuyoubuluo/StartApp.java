@@ -47,7 +47,10 @@ public class StartApp {
             view.performClick();
             Env.settle(3000);
             Activity shown = Env.next();
-            if (shown != null) screen = shown;
+            if (shown != null) {
+                screen = shown;
+                Env.settle(3000);
+            }
             show(screen);
         }
         View root = screen.getWindow().getDecorView();
